@@ -1,0 +1,47 @@
+package net.solrator.www;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.os.Build;
+
+import androidx.multidex.MultiDexApplication;
+
+public class ApplicationMain extends MultiDexApplication {
+	/**
+	 * Null until onCreate runs; it then holds the same "MAIN_PREF" file as getMainPrefs.
+	 */
+	public static SharedPreferences sharedPreferences;
+
+	public final int getVersionCode() {
+		try {
+			android.content.pm.PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+			// getLongVersionCode exists from API 28; the cast keeps only the low 32 bits.
+			return (int) ((Build.VERSION.SDK_INT >= 28) ? pi.getLongVersionCode() : (long) pi.versionCode);
+		}
+		catch (Exception e) {
+			// -1 means the package info could not be read.
+			return -1;
+		}
+	}
+
+	public final SharedPreferences getMainPrefs() {
+		return getSharedPreferences("MAIN_PREF", 0);
+	}
+
+	public final String getAppToken() {
+		// Returns an empty string when no token is stored.
+		return getMainPrefs().getString("KEY_TOKENAPP", "");
+	}
+
+	@Override
+	public final void onConfigurationChanged(Configuration configuration) {
+		super.onConfigurationChanged(configuration);
+	}
+
+	@Override
+	public final void onCreate() {
+		super.onCreate();
+		sharedPreferences = getSharedPreferences("MAIN_PREF", 0);
+	}
+}

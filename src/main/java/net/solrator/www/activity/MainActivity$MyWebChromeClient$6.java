@@ -1,0 +1,17 @@
+package net.solrator.www.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+class MainActivity$MyWebChromeClient$6 implements View.OnClickListener {
+    public final Dialog val$td;
+
+    public MainActivity$MyWebChromeClient$6(Dialog dialog) {
+        this.val$td = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.val$td.dismiss();
+    }
+}

@@ -1,0 +1,74 @@
+package net.solrator.www.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.net.URISyntaxException;
+
+import net.solrator.www.R;
+
+class MainActivity$MyWebChromeClient$7 extends WebViewClient {
+	public final MainActivity.MyWebChromeClient this$1;
+	public boolean loading = true;
+
+	public MainActivity$MyWebChromeClient$7(MainActivity.MyWebChromeClient this$1) {
+		this.this$1 = this$1;
+	}
+
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		// intent: and non-http URLs are handed to other apps
+		if (url.toLowerCase().startsWith("intent:") || !url.toLowerCase().startsWith("http")) {
+			Intent intent = null;
+			try {
+				intent = Intent.parseUri(url, 0);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				intent.setComponent(null);
+				intent.setSelector(null);
+				this.this$1.this$0.startActivity(intent);
+				return true;
+			} catch (ActivityNotFoundException | URISyntaxException e) {
+				if (intent != null) {
+					String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+					if (fallbackUrl != null) {
+						view.loadUrl(fallbackUrl);
+						return true;
+					}
+					String packagename = intent.getPackage();
+					if (packagename != null) {
+						this.this$1.this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)));
+						return true;
+					}
+				}
+				return false;
+			}
+		} else {
+			return super.shouldOverrideUrlLoading(view, url);
+		}
+	}
+
+	@Override
+	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		new Handler(Looper.myLooper()).postDelayed(new Runnable() {
+			public void run() {
+				if (MainActivity$MyWebChromeClient$7.this.loading) {
+					MainActivity mainActivity = MainActivity$MyWebChromeClient$7.this.this$1.this$0;
+					mainActivity.utility.showToast(MainActivity$MyWebChromeClient$7.this.this$1.this$0.hostActivity.getString(R.string.webloadingTimeout), 1);
+				}
+			}
+		}, 10000);
+	}
+
+	@Override
+	public final void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		this.loading = false;
+	}
+}

@@ -1,0 +1,10 @@
+package net.solrator.www.common.http.request;
+
+/**
+ * Carries no values, and RequestIpAddress takes no arguments.
+ */
+public class RequestIpAddressParam {
+
+    public RequestIpAddressParam() {
+    }
+}
