@@ -126,7 +126,7 @@ public final class MiscUtils implements TransportScheduleCallback {
 	}
 
 	public static void showResourceStringCompat(MainActivity that, int held, MainActivity that2) {
-		BaseAppCompatActivity.showStringFor(that2, that.getResources().getString(held));
+		BaseAppCompatActivity.showMessage(that2, that.getResources().getString(held));
 	}
 
 	/**

@@ -34,6 +34,29 @@ public class ApplicationMain extends MultiDexApplication {
 		return getMainPrefs().getString("KEY_TOKENAPP", "");
 	}
 
+	public final void setAppToken(String token) {
+		getMainPrefs().edit().putString("KEY_TOKENAPP", token).commit();
+	}
+
+	/**
+	 * The web version is kept as the int that SplashActivity compares; text that is not a whole
+	 * number is not stored.
+	 */
+	public final void setWebVersion(String version) {
+		try {
+			getMainPrefs().edit().putInt("KEY_WEB_VERISION", Integer.parseInt(version.trim())).commit();
+		} catch (NumberFormatException e) {
+		}
+	}
+
+	public final String getWebVersion() {
+		return String.valueOf(getMainPrefs().getInt("KEY_WEB_VERISION", -1));
+	}
+
+	public final String getPushToken() {
+		return getMainPrefs().getString("FCM_TOKEN", "");
+	}
+
 	@Override
 	public final void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);

@@ -10,5 +10,7 @@ public class Constant {
     public static File filesDir;
     public static File cacheDir;
     public static File externalDir;
+    public static File videoFile;
+    public static File audioFile;
 
 }

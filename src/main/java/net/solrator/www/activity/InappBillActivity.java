@@ -92,15 +92,14 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                         throw new IllegalArgumentException("Purchase token must be set");
                     }
 
-                    ConsumeParams params = new ConsumeParams();
-                    params.a = purchaseToken;
+                    ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
                     billingActivity.billingClient.consumeAsync(params, consumeListener);
                 }
                 catch (Exception e)
                 {
                     hideProgress();
                     e.printStackTrace();
-                    showErrorDialog(activity, e, new DialogInterface.OnDismissListener()
+                    showError(activity, e, new DialogInterface.OnDismissListener()
                     {
                         @Override
                         public void onDismiss(DialogInterface dialog)
@@ -116,7 +115,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                 // A rejected purchase clears the cached transaction so ITEM_ALREADY_OWNED cannot
                 // replay it, and the activity ends without a result broadcast.
                 hideProgress();
-                tinyDb.preferences.edit().remove("KEY_TRANSACTION_DETAILS_" + productId + "_" + customerNo).apply();
+                tinyDb.sharedPreferences.edit().remove("KEY_TRANSACTION_DETAILS_" + productId + "_" + customerNo).apply();
 
                 try
                 {
@@ -149,16 +148,16 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
     public ConsumeResponseListener consumeListener = new ConsumeResponseListener()
     {
         @Override
-        public void a(BillingResult billingResult)
+        public void onConsumeResponse(BillingResult billingResult, String consumedToken)
         {
             hideProgress();
 
             try
             {
-                if (billingResult.a == BillingClient.BillingResponseCode.OK)
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                 {
                     // 해당 상품에 대한 캐시 삭제하자
-                    tinyDb.preferences.edit().remove("KEY_TRANSACTION_DETAILS_" + productId + "_" + customerNo).apply();
+                    tinyDb.sharedPreferences.edit().remove("KEY_TRANSACTION_DETAILS_" + productId + "_" + customerNo).apply();
                     // A successful consume finishes without a result broadcast, because main
                     // already received the proving broadcast.
                     activity.finish();
@@ -173,7 +172,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
             catch (Exception e)
             {
                 e.printStackTrace();
-                showErrorDialog(activity, e, new DialogInterface.OnDismissListener()
+                showError(activity, e, new DialogInterface.OnDismissListener()
                 {
                     @Override
                     public void onDismiss(DialogInterface dialog)
@@ -222,9 +221,9 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
 
         InappBillActivity selfActivity = this.selfActivity;
 
-        BillingClient.Builder billingBuilder = new BillingClient.Builder(selfActivity);
-        billingBuilder.c = this;
-        billingBuilder.a = true;
+        BillingClient.Builder billingBuilder = BillingClient.newBuilder(selfActivity);
+        billingBuilder.setListener(this);
+        billingBuilder.enablePendingPurchases();
         BillingClient billingClient = billingBuilder.build();
         this.billingClient = billingClient;
 
@@ -238,23 +237,23 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                 try
                 {
                     // 정상 연결    ( = 0)
-                    if (billingResult.a == BillingClient.BillingResponseCode.OK)
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                     {
-                        SkuDetailsParams.Builder paramsBuilder = new SkuDetailsParams.Builder();
+                        SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
                         ArrayList<String> skuList = new ArrayList<>(productIds);
                         BillingClient billingClient = InappBillActivity.this.billingClient;
-                        SkuDetailsParams skuDetailsParams = new SkuDetailsParams();
                         // "inapp" is the one-time product type, and consuming it later lets the
                         // same product be bought again.
-                        skuDetailsParams.a = "inapp";
-                        skuDetailsParams.b = skuList;
+                        paramsBuilder.setType("inapp");
+                        paramsBuilder.setSkusList(skuList);
+                        SkuDetailsParams skuDetailsParams = paramsBuilder.build();
 
                         SkuDetailsResponseListener listener = new SkuDetailsResponseListener()
                         {
                             @Override
-                            public void a(BillingResult billingResult, ArrayList arrayList)
+                            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> arrayList)
                             {
-                                if (billingResult.a == BillingClient.BillingResponseCode.OK && arrayList != null)
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && arrayList != null)
                                 {
                                     // The query asks for exactly one product, so the first entry
                                     // is the one to buy.
@@ -264,10 +263,10 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
 
                                     try
                                     {
-                                        BillingFlowParams.Builder flowParamsBuilder = new BillingFlowParams.Builder();
+                                        BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
                                         ArrayList<SkuDetails> skuDetails = new ArrayList();
                                         skuDetails.add(product);
-                                        flowParamsBuilder.a = skuDetails;
+                                        flowParamsBuilder.setSkuDetails(skuDetails.get(0));
                                         BillingFlowParams params = flowParamsBuilder.build();
 
                                         // 결제창 진입
@@ -275,7 +274,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
 
                                         // A flow that will not start shows a popup, which also
                                         // closes the activity.
-                                        if (responseCode.a != BillingClient.BillingResponseCode.OK)
+                                        if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK)
                                         {
                                             showPopup(getResources().getString(R.string.inappnotavailable_num));
                                         }
@@ -283,7 +282,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                                     catch (Exception e)
                                     {
                                         e.printStackTrace();
-                                        showErrorDialog(activity, e, new DialogInterface.OnDismissListener()
+                                        showError(activity, e, new DialogInterface.OnDismissListener()
                                         {
                                             @Override
                                             public void onDismiss(DialogInterface dialog)
@@ -313,7 +312,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    showErrorDialog(activity, e, new DialogInterface.OnDismissListener()
+                    showError(activity, e, new DialogInterface.OnDismissListener()
                     {
                         @Override
                         public void onDismiss(DialogInterface dialog)
@@ -344,17 +343,21 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
     {
         try
         {
-            int responseCode = billingResult.a;
+            int responseCode = billingResult.getResponseCode();
 
             if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null)
             {
                 // The flow buys one product, so only the first purchase is read.
                 Purchase purchase = purchases.get(0);
 
-                billInfo.orderId = purchase.c.optString("orderId");
-                // The token field falls back to purchaseToken when token is absent.
-                billInfo.token = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
-                billInfo.purchaseTime = purchase.c.optLong("purchaseTime");
+                billInfo.orderId = purchase.getOrderId();
+                billInfo.token = purchase.getPurchaseToken();
+                billInfo.purchaseTime = purchase.getPurchaseTime();
+                billInfo.productId = productId;
+                billInfo.signature = purchase.getSignature();
+                billInfo.originalJson = purchase.getOriginalJson();
+                billInfo.packageName = purchase.getPackageName();
+                billInfo.quantity = purchase.getQuantity();
 
                 // The purchase is cached before the server check so it can be recovered through
                 // ITEM_ALREADY_OWNED if the check or the consume does not finish. For example,
@@ -434,7 +437,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
         catch (Exception e)
         {
             e.printStackTrace();
-            showErrorDialog(activity, e, new DialogInterface.OnDismissListener()
+            showError(activity, e, new DialogInterface.OnDismissListener()
             {
                 @Override
                 public void onDismiss(DialogInterface dialog)
@@ -482,14 +485,14 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
         param.packageName = getPackageName();
         param.appVer = String.valueOf(((ApplicationMain) getApplicationContext()).getVersionCode());
         param.productId = billInfo.productId;
-        param.currency = billInfo.currency;
+        param.currency = billInfo.priceCurrencyCode;
         param.custNo = billInfo.customerNo;
         param.orderId = billInfo.orderId;
-        param.priceText = billInfo.priceText;
-        param.skuType = billInfo.skuType;
+        param.priceText = billInfo.price;
+        param.skuType = billInfo.type;
         param.quantity = billInfo.quantity;
         param.stid = billInfo.stid;
-        param.price = billInfo.price;
+        param.price = billInfo.priceAmount;
         param.token = billInfo.token;
         param.purchaseTime = billInfo.purchaseTime;
 
@@ -503,7 +506,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
 
             // The command and activityName set here are what buildRequest and onRequestResult
             // match on. An enqueue failure is ignored and the progress stays shown.
-            queThread.enqueue(queThreadInfo);
+            threadQueue.enqueue(queThreadInfo);
         }
         catch (Exception e)
         {
@@ -542,7 +545,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
         try
         {
             // 액티비티가 종료 상태라면 화면을 더이상 건드릴 필요가 없다.
-            if (finishing == true)
+            if (isStopped == true)
             {
                 return;
             }
@@ -591,7 +594,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                         {
                             String id = productId;
 
-                            tinyDb.preferences.edit().remove("KEY_TRANSACTION_DETAILS_" + id + "_" + customerNo).apply();
+                            tinyDb.sharedPreferences.edit().remove("KEY_TRANSACTION_DETAILS_" + id + "_" + customerNo).apply();
 
                             showPopup(getResources().getString(R.string.receipt_payfail_num));
                         }
@@ -606,7 +609,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
         catch (Exception e)
         {
             e.printStackTrace();
-            showErrorMessage(activity, getResources().getString(R.string.receipt_payfail_num) + "\n" + e.toString(), new DialogInterface.OnDismissListener()
+            showAlert(activity, getResources().getString(R.string.receipt_payfail_num) + "\n" + e.toString(), new DialogInterface.OnDismissListener()
             {
                 @Override
                 public void onDismiss(DialogInterface dialog)
@@ -737,7 +740,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
         try
         {
             // Stops the queue thread so no request result arrives after destruction.
-            queThread.thread.interrupt();
+            threadQueue.worker.interrupt();
         }
         catch (Exception e)
         {

@@ -34,10 +34,10 @@ class MainActivity$31 extends BroadcastReceiver {
 									MainActivity$31.this.this$0.mainWebView.loadUrl(new StringBuilder("javascript:processInappResult('success','")
 											.append(productId).append("','").append(billInfo.orderId).append("','")
 											.append(billInfo.packageName).append("','").append(billInfo.sku).append("','")
-											.append(billInfo.purchaseTime).append("','").append(billInfo.purchaseToken).append("','")
+											.append(billInfo.purchaseTime).append("','").append(billInfo.token).append("','")
 											.append(billInfo.signature).append("','").append(billInfo.originalJson).append("','")
-											.append(billInfo.price).append("','").append(billInfo.priceCurrency).append("','")
-											.append(billInfo.title).append("','").append(billInfo.priceMicros).append("','")
+											.append(billInfo.price).append("','").append(billInfo.priceCurrencyCode).append("','")
+											.append(billInfo.title).append("','").append(billInfo.priceAmountMicros).append("','")
 											.append((String) null).append("','").append((String) null).append("','','','")
 											.append(stId).append("');").toString());
 								}

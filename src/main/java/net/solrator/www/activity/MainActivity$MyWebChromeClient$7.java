@@ -31,7 +31,7 @@ class MainActivity$MyWebChromeClient$7 extends WebViewClient {
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				intent.setSelector(null);
-				this.this$1.this$0.startActivity(intent);
+				this.this$1.mainActivity.startActivity(intent);
 				return true;
 			} catch (ActivityNotFoundException | URISyntaxException e) {
 				if (intent != null) {
@@ -42,7 +42,7 @@ class MainActivity$MyWebChromeClient$7 extends WebViewClient {
 					}
 					String packagename = intent.getPackage();
 					if (packagename != null) {
-						this.this$1.this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)));
+						this.this$1.mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)));
 						return true;
 					}
 				}
@@ -59,8 +59,8 @@ class MainActivity$MyWebChromeClient$7 extends WebViewClient {
 		new Handler(Looper.myLooper()).postDelayed(new Runnable() {
 			public void run() {
 				if (MainActivity$MyWebChromeClient$7.this.loading) {
-					MainActivity mainActivity = MainActivity$MyWebChromeClient$7.this.this$1.this$0;
-					mainActivity.utility.showToast(MainActivity$MyWebChromeClient$7.this.this$1.this$0.hostActivity.getString(R.string.webloadingTimeout), 1);
+					MainActivity mainActivity = MainActivity$MyWebChromeClient$7.this.this$1.mainActivity;
+					mainActivity.utility.showToast(MainActivity$MyWebChromeClient$7.this.this$1.mainActivity.hostActivity.getString(R.string.webloadingTimeout), 1);
 				}
 			}
 		}, 10000);

@@ -19,11 +19,11 @@ class MainActivity$WebAppInterface$1 implements Runnable {
 
     @Override
     public final void run() {
-        this.this$1.this$0.runOnUiThread(new Runnable() {
+        this.this$1.mainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                String localContrycode = MainActivity$WebAppInterface$1.this.this$1.this$0.prefsManager.getPrefs().getString("KEY_IP_COUNTRY", "kr");
+                String localContrycode = MainActivity$WebAppInterface$1.this.this$1.mainActivity.applicationMain.getMainPrefs().getString("KEY_IP_COUNTRY", "kr");
                 if (localContrycode == null || localContrycode.equals("")) {
-                    TelephonyManager tm = (TelephonyManager) MainActivity$WebAppInterface$1.this.this$1.this$0.utility.context.getSystemService("phone");
+                    TelephonyManager tm = (TelephonyManager) MainActivity$WebAppInterface$1.this.this$1.mainActivity.utility.activity.getSystemService("phone");
                     String operatorName = tm.getNetworkOperatorName();
                     if (operatorName != null && !operatorName.equals("")) {
                         boolean isSKT = operatorName.trim().toLowerCase().startsWith("skt");
@@ -45,7 +45,7 @@ class MainActivity$WebAppInterface$1 implements Runnable {
                 params.put("response", "ok");
                 params.put("country", localContrycode);
                 JSONObject jObject = new JSONObject(params);
-                MainActivity$WebAppInterface$1.this.this$1.this$0.postJsonToUrl(MainActivity$WebAppInterface$1.this.val$url, jObject, true);
+                MainActivity$WebAppInterface$1.this.this$1.mainActivity.postJsonToUrl(MainActivity$WebAppInterface$1.this.val$url, jObject, true);
             }
         });
     }

@@ -16,27 +16,27 @@ class MainActivity$WebAppInterface$10 implements Runnable {
 
     @Override
     public final void run() {
-        this.this$1.this$0.runOnUiThread(new Runnable() {
+        this.this$1.mainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                String result = MainActivity$WebAppInterface$10.this.this$1.this$0.utility.getJsonString(MainActivity$WebAppInterface$10.this.val$jsonString, "result");
-                final String reason = MainActivity$WebAppInterface$10.this.this$1.this$0.utility.getJsonString(MainActivity$WebAppInterface$10.this.val$jsonString, "reason");
+                String result = MainActivity$WebAppInterface$10.this.this$1.mainActivity.utility.getJsonString(MainActivity$WebAppInterface$10.this.val$jsonString, "result");
+                final String reason = MainActivity$WebAppInterface$10.this.this$1.mainActivity.utility.getJsonString(MainActivity$WebAppInterface$10.this.val$jsonString, "reason");
                 Intent intent;
                 if (result.equals("proved")) {
                     intent = new Intent();
                     intent.setAction("RECEIVER_NAME_INAPPBILLACTIVITY");
                     intent.putExtra("Status", "proved");
-                    MainActivity$WebAppInterface$10.this.this$1.this$0.hostActivity.sendBroadcast(intent);
+                    MainActivity$WebAppInterface$10.this.this$1.mainActivity.hostActivity.sendBroadcast(intent);
                     return;
                 } else if (result.equals("fake")) {
                     intent = new Intent();
                     intent.setAction("RECEIVER_NAME_INAPPBILLACTIVITY");
                     intent.putExtra("Status", "fake");
-                    MainActivity$WebAppInterface$10.this.this$1.this$0.hostActivity.sendBroadcast(intent);
+                    MainActivity$WebAppInterface$10.this.this$1.mainActivity.hostActivity.sendBroadcast(intent);
                     new Thread(new Runnable() {
                         public void run() {
-                            MainActivity$WebAppInterface$10.this.this$1.this$0.runOnUiThread(new Runnable() {
+                            MainActivity$WebAppInterface$10.this.this$1.mainActivity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    BaseAppCompatActivity.showMessage(MainActivity$WebAppInterface$10.this.this$1.this$0.hostActivity, MainActivity$WebAppInterface$10.this.this$1.this$0.hostActivity.getResources().getString(R.string.proved_payfail_num) + reason);
+                                    BaseAppCompatActivity.showMessage(MainActivity$WebAppInterface$10.this.this$1.mainActivity.hostActivity, MainActivity$WebAppInterface$10.this.this$1.mainActivity.hostActivity.getResources().getString(R.string.proved_payfail_num) + reason);
                                 }
                             });
                         }
@@ -46,12 +46,12 @@ class MainActivity$WebAppInterface$10 implements Runnable {
                     intent = new Intent();
                     intent.setAction("RECEIVER_NAME_INAPPBILLACTIVITY");
                     intent.putExtra("Status", "");
-                    MainActivity$WebAppInterface$10.this.this$1.this$0.hostActivity.sendBroadcast(intent);
+                    MainActivity$WebAppInterface$10.this.this$1.mainActivity.hostActivity.sendBroadcast(intent);
                     new Thread(new Runnable() {
                         public void run() {
-                            MainActivity$WebAppInterface$10.this.this$1.this$0.runOnUiThread(new Runnable() {
+                            MainActivity$WebAppInterface$10.this.this$1.mainActivity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    BaseAppCompatActivity.showMessage(MainActivity$WebAppInterface$10.this.this$1.this$0.hostActivity, MainActivity$WebAppInterface$10.this.this$1.this$0.hostActivity.getResources().getString(R.string.proved_payfail_num) + reason);
+                                    BaseAppCompatActivity.showMessage(MainActivity$WebAppInterface$10.this.this$1.mainActivity.hostActivity, MainActivity$WebAppInterface$10.this.this$1.mainActivity.hostActivity.getResources().getString(R.string.proved_payfail_num) + reason);
                                 }
                             });
                         }

@@ -257,7 +257,7 @@ public class MainActivity extends BaseAppCompatActivity {
 		this.listView.setAdapter(tmp1);
 		this.listView.setVisibility(View.GONE);
 
-		utility.progressDialog = new CustomProgressDialog(utility.context);
+		utility.progressDialog = new CustomProgressDialog(utility.activity);
 		utility.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		utility.progressDialog.setCancelable(true);
 
@@ -417,8 +417,8 @@ public class MainActivity extends BaseAppCompatActivity {
 				File file = null;
 				try {
 					file = "mounted".equals(Environment.getExternalStorageState())
-							? new File(this.utility.context.getExternalFilesDir(null).getPath(), "temp_webapp_photo.jpg")
-							: new File(this.utility.context.getFilesDir(), "temp_webapp_photo.jpg");
+							? new File(this.utility.activity.getExternalFilesDir(null).getPath(), "temp_webapp_photo.jpg")
+							: new File(this.utility.activity.getFilesDir(), "temp_webapp_photo.jpg");
 				} catch (Exception e) {}
 
 				if (file != null) {
@@ -1299,7 +1299,9 @@ public class MainActivity extends BaseAppCompatActivity {
 
     public Object createRequest(QueThreadInfoObj threadInfo) throws Exception {
         if (threadInfo.command.equals("GET_INSTALLID")) {
-            return new RequestInstallId(((RequestInstallIdParam)threadInfo.param).pendingInstallId);
+            RequestInstallId request = new RequestInstallId(((RequestInstallIdParam)threadInfo.param).osType);
+            request.pendingInstallId = ((RequestInstallIdParam)threadInfo.param).pendingInstallId;
+            return request;
         } else if (threadInfo.command.equals("GET_IP_ADDRESS")) {
             return new RequestIpAddress();
         } else if (threadInfo.command.equals("GET_IP_COUNTRY")) {
@@ -1310,12 +1312,12 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     public void handleResponse(QueThreadInfoObj threadInfo) {
-        hideProgressDialog();
+        hideProgress();
 
         RequestIpCountryParam param = null;
 
         try {
-            if (closing) return;
+            if (isStopped) return;
 
             if (threadInfo.resultCode.equals("CLIENT_ERROR")) {
                 String errMetod = threadInfo.exception.getMessage();
@@ -1528,11 +1530,11 @@ public class MainActivity extends BaseAppCompatActivity {
                 new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 if (Constant.videoFile == null) {
                     Constant.videoFile = new File("mounted".equals(Environment.getExternalStorageState())
-                            ? MiscUtils.concat(new StringBuilder().append(utility.context.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_video.mp4")
-                            : MiscUtils.concat(new StringBuilder().append(utility.context.getFilesDir()), File.separator, "temp_webapp_video.mp4"));
+                            ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_video.mp4")
+                            : MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getFilesDir()), File.separator, "temp_webapp_video.mp4"));
                 }
                 this.videoUri = "mounted".equals(Environment.getExternalStorageState())
-                        ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.b(utility.context, Constant.videoFile) : Uri.fromFile(Constant.videoFile))
+                        ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.videoFile) : Uri.fromFile(Constant.videoFile))
                         : PictureChooseContentProvider.CONTENT_URI;
 
                 Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -1549,11 +1551,11 @@ public class MainActivity extends BaseAppCompatActivity {
                 new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 if (Constant.videoFile == null) {
                     Constant.videoFile = new File("mounted".equals(Environment.getExternalStorageState())
-                            ? MiscUtils.concat(new StringBuilder().append(utility.context.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_video.mp4")
-                            : MiscUtils.concat(new StringBuilder().append(utility.context.getFilesDir()), File.separator, "temp_webapp_video.mp4"));
+                            ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_video.mp4")
+                            : MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getFilesDir()), File.separator, "temp_webapp_video.mp4"));
                 }
                 this.videoUri = "mounted".equals(Environment.getExternalStorageState())
-                        ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.b(utility.context, Constant.videoFile) : Uri.fromFile(Constant.videoFile))
+                        ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.videoFile) : Uri.fromFile(Constant.videoFile))
                         : PictureChooseContentProvider.CONTENT_URI;
 
                 Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -1584,11 +1586,11 @@ public class MainActivity extends BaseAppCompatActivity {
                     new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
                     if (Constant.audioFile == null) {
                         Constant.audioFile = new File("mounted".equals(Environment.getExternalStorageState())
-                                ? MiscUtils.concat(new StringBuilder().append(utility.context.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_audio.mp3")
-                                : MiscUtils.concat(new StringBuilder().append(utility.context.getFilesDir()), File.separator, "temp_webapp_audio.mp3"));
+                                ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_audio.mp3")
+                                : MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getFilesDir()), File.separator, "temp_webapp_audio.mp3"));
                     }
                     this.audioUri = "mounted".equals(Environment.getExternalStorageState())
-                            ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.b(utility.context, Constant.audioFile) : Uri.fromFile(Constant.audioFile))
+                            ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.audioFile) : Uri.fromFile(Constant.audioFile))
                             : PictureChooseContentProvider.CONTENT_URI;
 
                     Intent audioIntent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
@@ -1605,11 +1607,11 @@ public class MainActivity extends BaseAppCompatActivity {
                     new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
                     if (Constant.audioFile == null) {
                         Constant.audioFile = new File("mounted".equals(Environment.getExternalStorageState())
-                                ? MiscUtils.concat(new StringBuilder().append(utility.context.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_audio.mp3")
-                                : MiscUtils.concat(new StringBuilder().append(utility.context.getFilesDir()), File.separator, "temp_webapp_audio.mp3"));
+                                ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_audio.mp3")
+                                : MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getFilesDir()), File.separator, "temp_webapp_audio.mp3"));
                     }
                     this.audioUri = "mounted".equals(Environment.getExternalStorageState())
-                            ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.b(utility.context, Constant.audioFile) : Uri.fromFile(Constant.audioFile))
+                            ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.audioFile) : Uri.fromFile(Constant.audioFile))
                             : PictureChooseContentProvider.CONTENT_URI;
 
                     Intent audioIntent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
@@ -1630,21 +1632,13 @@ public class MainActivity extends BaseAppCompatActivity {
     // hands the result back to the page's callback on a worker thread
     public void postJsonToUrl(final String url, final JSONObject postStuff, final boolean ownActivity) {
 	    if (url != null) {
-		    new Thread(new Runnable() {
-		        @Override public void run() {
-	                final String script = "javascript:" + url + "(" + postStuff.toString() + ")";
-
-	                runOnUiThread(new Runnable() {
-	                    @Override public void run() {
-	                        mainWebView.loadUrl(script);
-	                    }
-	                });
-	            }
-		    }).start();
+		    new Thread(new MainActivity$8(this, url, ownActivity, postStuff)).start();
 	    }
     }
 
 	public class MyWebChromeClient extends WebChromeClient {
+        public MainActivity mainActivity = MainActivity.this;
+
         @Override public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
         }
@@ -1702,7 +1696,7 @@ public class MainActivity extends BaseAppCompatActivity {
             popupWebView.getSettings().setDomStorageEnabled(true);
             popupWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-            popupWebView.setWebViewClient(new WebViewClient());
+            popupWebView.setWebViewClient(new MainActivity$MyWebChromeClient$7(this));
 
             popupWebView.setWebChromeClient(new WebChromeClient() {
                 @Override public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
@@ -1776,33 +1770,11 @@ public class MainActivity extends BaseAppCompatActivity {
                             MainActivity.this.runOnUiThread(new Runnable() {
                                 @Override public void run() {
                                     final PopupSelect popup = new PopupSelect(hostActivity, getResources().getString(R.string.takePhoto), getResources().getString(R.string.choosePhotoOnGallery));
-                                    popup.select1Listener = new PopupSelect.OnSelect1Listener() {
-                                        @Override
-                                        public void onSelect1Listener() {
-                                            startCameraCapture();
-                                        }
-                                    };
-                                    popup.select2Listener = new PopupSelect.OnSelect2Listener() {
-                                        @Override
-                                        public void onSelect2Listener() {
-                                            pickPhotoFromGallery();
-                                        }
-                                    };
-                                    popup.cancelListener = new PopupSelect.OnSelectCancelListener() {
-                                        @Override
-                                        public void onSelectCancelListener() {
-                                            popup.dismiss();
-
-                                            cancelFileChooser();
-                                        }
-                                    };
+                                    popup.select1Listener = new MainActivity$10(MainActivity.this);
+                                    popup.select2Listener = new MainActivity$11(MainActivity.this);
+                                    popup.cancelListener = new MainActivity$12(MainActivity.this);
                                     popup.setCancelable(false);
-                                    popup.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                        @Override
-                                        public void onCancel(DialogInterface dialog) {
-                                            cancelFileChooser();
-                                        }
-                                    });
+                                    popup.setOnCancelListener(new MainActivity$13(MainActivity.this));
                                     popup.show();
                                 }
                             });
@@ -1818,33 +1790,11 @@ public class MainActivity extends BaseAppCompatActivity {
                             MainActivity.this.runOnUiThread(new Runnable() {
                                 @Override public void run() {
                                     final PopupSelect popup = new PopupSelect(hostActivity, getResources().getString(R.string.takeVideo), getResources().getString(R.string.chooseVideoOnGallery));
-                                    popup.select1Listener = new PopupSelect.OnSelect1Listener() {
-                                        @Override
-                                        public void onSelect1Listener() {
-                                            startVideoCapture();
-                                        }
-                                    };
-                                    popup.select2Listener = new PopupSelect.OnSelect2Listener() {
-                                        @Override
-                                        public void onSelect2Listener() {
-                                            pickVideoFromGallery();
-                                        }
-                                    };
-                                    popup.cancelListener = new PopupSelect.OnSelectCancelListener() {
-                                        @Override
-                                        public void onSelectCancelListener() {
-                                            popup.dismiss();
-
-                                            cancelFileChooser();
-                                        }
-                                    };
+                                    popup.select1Listener = new MainActivity$14(MainActivity.this);
+                                    popup.select2Listener = new MainActivity$15(MainActivity.this);
+                                    popup.cancelListener = new MainActivity$16(MainActivity.this);
                                     popup.setCancelable(false);
-                                    popup.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                        @Override
-                                        public void onCancel(DialogInterface dialog) {
-                                            cancelFileChooser();
-                                        }
-                                    });
+                                    popup.setOnCancelListener(new MainActivity$17(MainActivity.this));
                                     popup.show();
                                 }
                             });
@@ -1860,33 +1810,11 @@ public class MainActivity extends BaseAppCompatActivity {
                             MainActivity.this.runOnUiThread(new Runnable() {
                                 @Override public void run() {
                                     final PopupSelect popup = new PopupSelect(hostActivity, getResources().getString(R.string.takeAudio), getResources().getString(R.string.chooseAudioOnGallery));
-                                    popup.select1Listener = new PopupSelect.OnSelect1Listener() {
-                                        @Override
-                                        public void onSelect1Listener() {
-                                            startAudioRecord();
-                                        }
-                                    };
-                                    popup.select2Listener = new PopupSelect.OnSelect2Listener() {
-                                        @Override
-                                        public void onSelect2Listener() {
-                                            pickAudioFromGallery();
-                                        }
-                                    };
-                                    popup.cancelListener = new PopupSelect.OnSelectCancelListener() {
-                                        @Override
-                                        public void onSelectCancelListener() {
-                                            popup.dismiss();
-
-                                            cancelFileChooser();
-                                        }
-                                    };
+                                    popup.select1Listener = new MainActivity$18(MainActivity.this);
+                                    popup.select2Listener = new MainActivity$19(MainActivity.this);
+                                    popup.cancelListener = new MainActivity$20(MainActivity.this);
                                     popup.setCancelable(false);
-                                    popup.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                        @Override
-                                        public void onCancel(DialogInterface dialog) {
-                                            cancelFileChooser();
-                                        }
-                                    });
+                                    popup.setOnCancelListener(new MainActivity$21(MainActivity.this));
                                     popup.show();
                                 }
                             });
@@ -1919,6 +1847,71 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     public class WebAppInterface {
+        public MainActivity mainActivity = MainActivity.this;
+
+        @JavascriptInterface
+        public void replyOk(String callback, String param) {
+            new Thread(new ReplyOkRunnable(this, callback, param)).start();
+        }
+
+        @JavascriptInterface
+        public void replyOs(String callback, String param) {
+            new Thread(new ReplyOsRunnable(this, callback, param)).start();
+        }
+
+        @JavascriptInterface
+        public void replyPushToken(String callback, String param) {
+            new Thread(new ReplyPushTokenRunnable(this, callback, param)).start();
+        }
+
+        @JavascriptInterface
+        public void replyRemainGoogle(String callback, String param) {
+            new Thread(new ReplyRemainGoogleRunnable(this, callback, param)).start();
+        }
+
+        @JavascriptInterface
+        public void replyToken(String callback, String param) {
+            new Thread(new ReplyTokenRunnable(this, callback, param)).start();
+        }
+
+        @JavascriptInterface
+        public void saveCustInfo(String param, String callback, String postUrl) {
+            new Thread(new SaveCustInfoRunnable(this, param, callback, postUrl)).start();
+        }
+
+        @JavascriptInterface
+        public void saveWebVersion(String param, String callback, String postUrl) {
+            new Thread(new SaveWebVersionRunnable(this, param, callback, postUrl)).start();
+        }
+
+        @JavascriptInterface
+        public void purchase(String param, String callback, String postUrl) {
+            new Thread(new PurchaseRunnable(this, param, callback, postUrl)).start();
+        }
+
+        @JavascriptInterface
+        public void connectCountry(String url, String jsonString) {
+            new Thread(new MainActivity$WebAppInterface$1(this, url, jsonString)).start();
+        }
+
+        @JavascriptInterface
+        public void provingResult(String jsonString) {
+            new Thread(new MainActivity$WebAppInterface$10(this, jsonString)).start();
+        }
+
+        // the install id comes back to the page callback through handleResponse
+        @JavascriptInterface
+        public void getInstallId(String callback) {
+            RequestInstallIdParam param = new RequestInstallIdParam();
+            param.pendingInstallId = callback;
+            QueThreadInfoObj threadInfo = new QueThreadInfoObj();
+            threadInfo.activityName = "MainActivity";
+            threadInfo.command = "GET_INSTALLID";
+            threadInfo.activity = hostActivity;
+            threadInfo.param = param;
+            threadQueue.enqueue(threadInfo);
+        }
+
         @JavascriptInterface
         public void postAction(final String pageName, final String methodName, final String argValue) {
 	        if (pageName == null) return;
@@ -2037,8 +2030,9 @@ public class MainActivity extends BaseAppCompatActivity {
                     @Override public void run() {
                         if (argValue == null || argValue.isEmpty()) return;
 
-                        Intent intent = new Intent(hostActivity, InAppBillActivity.class);
-                        intent.putExtra("ARGS", argValue);
+                        Intent intent = new Intent(hostActivity, InappBillActivity.class);
+                        intent.putExtra("KEY_INTENT_CUST_NO", Utility.getJsonString(argValue, "custNo"));
+                        intent.putExtra("KEY_INTENT_PRODUCT_ID", Utility.getJsonString(argValue, "productId"));
                         startActivity(intent);
                     }
                 }).start();
@@ -2139,15 +2133,5 @@ public class MainActivity extends BaseAppCompatActivity {
         }
     };
 
-    public BroadcastReceiver resultReceiver = new BroadcastReceiver() {
-        @Override public void onReceive(Context context, Intent intent) {
-            final String status = intent.getStringExtra("Status");
-
-            runOnUiThread(new Runnable() {
-                @Override public void run() {
-                    mainWebView.loadUrl("javascript:billResultFromNative(" + JSONObject.quote(status) + ");");
-                }
-            });
-        }
-    };
+    public BroadcastReceiver resultReceiver = new MainActivity$31(this);
 }

@@ -53,7 +53,7 @@ class PurchaseRunnable implements Runnable {
 							webAppInterface.mainActivity.runOnUiThread(new Runnable() {
 								@Override
 								public final void run() {
-									Intent intent = new Intent(webAppInterface.mainActivity.activity, InappBillActivity.class);
+									Intent intent = new Intent(webAppInterface.mainActivity.hostActivity, InappBillActivity.class);
 									// CLEAR_TOP drops any activities above an existing
 									// InappBillActivity in the task.
 									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -27,7 +27,7 @@ class ReplyTokenRunnable implements Runnable {
 				
 				map = new HashMap<String, Object>();
 				map.put("response", "ok");
-				map.put("tokenapp", webAppInterface.mainActivity.app.getAppToken());
+				map.put("tokenapp", webAppInterface.mainActivity.applicationMain.getAppToken());
 				
 				JSONObject jsonObject = new JSONObject(map);
 				webAppInterface.mainActivity.postJsonToUrl(callback, jsonObject, true);

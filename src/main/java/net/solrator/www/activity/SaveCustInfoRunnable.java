@@ -35,7 +35,7 @@ class SaveCustInfoRunnable implements Runnable {
 				// Each value is committed in its own try block, so a failure saving custNo still
 				// lets tokenApp be saved. The reply is "ok" even if both saves fail.
 				try {
-					SharedPreferences.Editor editor = webAppInterface.mainActivity.app.getPreferences().edit();
+					SharedPreferences.Editor editor = webAppInterface.mainActivity.applicationMain.getMainPrefs().edit();
 					editor.putString("KEY_CUSTNO", custNo);
 					editor.commit();
 				} catch (Exception e) {
@@ -43,7 +43,7 @@ class SaveCustInfoRunnable implements Runnable {
 				}
 				
 				try {
-					SharedPreferences.Editor editor = webAppInterface.mainActivity.app.getPreferences().edit();
+					SharedPreferences.Editor editor = webAppInterface.mainActivity.applicationMain.getMainPrefs().edit();
 					editor.putString("KEY_TOKENAPP", tokenApp);
 					editor.commit();
 				} catch (Exception e) {

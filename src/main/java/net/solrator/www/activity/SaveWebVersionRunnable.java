@@ -36,7 +36,7 @@ class SaveWebVersionRunnable implements Runnable {
 				// Nothing is stored, and the callback gets "fail" with false.
 				if (webVersion > 0) {
 					try {
-						SharedPreferences.Editor editor = webAppInterface.mainActivity.app.getPreferences().edit();
+						SharedPreferences.Editor editor = webAppInterface.mainActivity.applicationMain.getMainPrefs().edit();
 						// SplashActivity reads this same key with a default of -1, so the key
 						// spelling must match there.
 						editor.putInt("KEY_WEB_VERISION", webVersion);

@@ -44,17 +44,17 @@ public class SplashActivity extends BaseAppCompatActivity {
 		/*
 		 * FCM Token 발급 및 서버에 FCM Token 전송
 		 */
-		Intent fcmIntent = new Intent(utility.context, FcmTokenRegistrationService.class);
+		Intent fcmIntent = new Intent(utility.activity, FcmTokenRegistrationService.class);
 		// Started before the version check so registration does not wait on it. The customer
 		// number and token are passed empty here.
 		fcmIntent.putExtra("custNo", "");
 		fcmIntent.putExtra("tokenApp", "");
-		utility.context.startService(fcmIntent);
+		utility.activity.startService(fcmIntent);
 		
 		/*
 		 * AppWebUpd 조회 
 		 */
-		showLoading();
+		showProgress();
 		
 		String appHash = "";
 		String verCode = "";
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseAppCompatActivity {
 			obj.activity = activity;
 			obj.param = appWebUpdParam;
 			
-			this.threadQueue.addRequest(obj);
+			this.threadQueue.enqueue(obj);
 
 		} catch (Exception e) {
 		}
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseAppCompatActivity {
 	public final void handleAppWebUpdResult(final QueThreadInfoObj obj) {
 		// Hidden before the stopped check, so the loading view is cleared even when the result is
 		// then ignored.
-		hideLoading();
+		hideProgress();
 		
 		try {
 			// Activity가 stop 상태 또는 destory 상태가 되었다면 메시지 처리하지 않음
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseAppCompatActivity {
 				// This is -1 when no web version was ever saved, so any positive webRecentVersion
 				// sets webUpdate. For example, stored 3 and server 5 gives true; stored 5 and
 				// server 5 gives false.
-				int webVersion = ((ApplicationMain)this.getApplicationContext()).getPreferences().getInt("KEY_WEB_VERISION", -1);
+				int webVersion = ((ApplicationMain)this.getApplicationContext()).getMainPrefs().getInt("KEY_WEB_VERISION", -1);
 				
 				// A non-numeric version string makes Integer.valueOf throw, which ends in the
 				// error dialog and closes this screen. A value of zero or less turns the check
@@ -189,13 +189,13 @@ public class SplashActivity extends BaseAppCompatActivity {
 			// The optional prompt can only be left by Yes or No. No opens MainActivity with
 			// webUpdate false and appHealthCheck "Y", since this branch never sets them.
 			PopupQuestion popupQuestion = new PopupQuestion(activity, activity.getResources().getString(R.string.updatefree));
-			popupQuestion.onClickListenerButtonNo = new PopupQuestion.OnClickListenerButtonNo() {
+			popupQuestion.noListener = new PopupQuestion.OnClickListenerButtonNo() {
 				@Override
 				public void onNoClick() {
 					startMainActivity();
 				}
 			};
-			popupQuestion.onClickListenerButtonYes = new PopupQuestion.OnClickListenerButtonYes() {
+			popupQuestion.yesListener = new PopupQuestion.OnClickListenerButtonYes() {
 				@Override
 				public void onYesClick() {
 					openUrlOrStore(SplashActivity.this, activity, result.androidUri);

@@ -45,16 +45,16 @@ public class TinyDB {
         if (string != null) {
             StringReader stringReader = new StringReader(string);
             JsonReader jsonReader = new JsonReader(stringReader);
-            boolean oldLenient = jsonReader.lenient;
+            boolean oldLenient = jsonReader.isLenient();
             // Lenient reading accepts top-level primitives and loose syntax; the old setting is
             // restored on both the normal and the throwing path.
-            jsonReader.lenient = true;
+            jsonReader.setLenient(true);
             boolean peeked = false;
             try {
                 try {
                     jsonReader.peek();
                     peeked = true;
-                    t = (T) gson.getAdapter(new TypeToken<>(cls)).read(jsonReader);
+                    t = (T) gson.getAdapter(TypeToken.get(cls)).read(jsonReader);
                 } catch (EOFException e2) {
                     // an empty document yields null, a truncated one is an error
                     if (peeked) {
@@ -65,7 +65,7 @@ public class TinyDB {
                 } catch (IOException e4) {
                     throw new JsonSyntaxException(e4);
                 }
-                jsonReader.lenient = oldLenient;
+                jsonReader.setLenient(oldLenient);
                 if (t != null) {
                     try {
                         // Only checked after a value was read, and in the restored strictness:
@@ -81,13 +81,13 @@ public class TinyDB {
                     }
                 }
             } catch (Throwable th) {
-                jsonReader.lenient = oldLenient;
+                jsonReader.setLenient(oldLenient);
                 throw th;
             }
         }
         // A primitive class such as int.class cannot cast the boxed Integer that Gson returns, so
         // it is swapped for its wrapper class first.
-        Class<?> cls2 = Primitives.PRIMITIVE_TO_WRAPPER_TYPE.get(cls);
+        Class<?> cls2 = Primitives.wrap(cls);
         if (cls2 == null) {
             cls2 = cls;
         }

@@ -23,35 +23,47 @@ public class InappBillInfo implements Serializable {
 
 
     public String sku;
+
+    /**
+     * Set after the purchase: the customer it is for and the store's purchase values.
+     */
+    public String customerNo;
+    public String token;
+    public String signature;
+    public String originalJson;
+    public String packageName;
+    public int quantity;
+    public String stid;
+
     /**
      * With null details every field keeps its default, sku included.
      */
     public InappBillInfo(SkuDetails details,String sku){
         if(details != null) {
             try {
-                this.title = details.b.optString("title");
+                this.title = details.getTitle();
             } catch (Exception ee) {}
             try {
-                this.price = details.b.optString("price");
+                this.price = details.getPrice();
             } catch (Exception ee) {}
             try {
-                this.priceAmountMicros = details.b.optLong("price_amount_micros");
+                this.priceAmountMicros = details.getPriceAmountMicros();
             } catch (Exception ee) {}
             try {
             this.sku = sku;
             } catch (Exception ee) {}
 
             try {
-            this.description = details.b.optString("description");
+            this.description = details.getDescription();
             } catch (Exception ee) {}
 
             try {
-            this.priceCurrencyCode = details.b.optString("price_currency_code");
+            this.priceCurrencyCode = details.getPriceCurrencyCode();
             } catch (Exception ee) {}
 
             try {
             // Micros to units, e.g. 1,990,000 becomes 1.99.
-            this.priceAmount = details.b.optLong("price_amount_micros")/1000000d;
+            this.priceAmount = details.getPriceAmountMicros()/1000000d;
             } catch (Exception ee) {}
         }
     }

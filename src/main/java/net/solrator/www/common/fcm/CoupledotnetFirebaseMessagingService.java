@@ -47,7 +47,7 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
 	 * @return 알림 아이콘 리소스
 	 */
 	private int getNotificationIcon(NotificationCompat.Builder notificationBuilder) {
-		notificationBuilder.n = 11084174;
+		notificationBuilder.setColor(11084174);
 		// 리턴만 아이콘 리소스, 이외의 용도로는 사용X
 
 		return R.drawable.ic_launcher_noti;
@@ -100,7 +100,7 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
 		
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                     stackBuilder.addNextIntent(intent);
-                    pIntent = stackBuilder.b();
+                    pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     break;
 
                 case "2":
@@ -113,7 +113,7 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
                     // Parents are added before the target intent, so Back from MainActivity goes
                     // to its declared parent rather than leaving the app.
                     stackBuilder2.addNextIntent(intent);
-                    pIntent = stackBuilder2.b();
+                    pIntent = stackBuilder2.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     break;
 
                 case "3":
@@ -129,7 +129,7 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
 
                     stackBuilder3.addNextIntent(intent);
 
-                    pIntent = stackBuilder3.b();
+                    pIntent = stackBuilder3.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     break;
             }
 
@@ -137,26 +137,26 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
             // Besides returning the icon, this call also sets a color field on the builder.
             int icon = getNotificationIcon(notificationBuilder);
             
-            notificationBuilder.q.icon = icon;
-            notificationBuilder.d = NotificationCompat.Builder.b(title);
+            notificationBuilder.setSmallIcon(icon);
+            notificationBuilder.setContentTitle(title);
             // The single-argument fromHtml is used below API 24, where the flags overload does not
             // exist. A parse failure is ignored, and the notification still shows the title.
             try {
             	if (Build.VERSION.SDK_INT < 24) {
-                	notificationBuilder.d(Html.fromHtml(message));
+                	notificationBuilder.setContentText(Html.fromHtml(message));
             	}
             	else {
-                	notificationBuilder.d(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
+                	notificationBuilder.setContentText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
             	}
             } catch (Exception e) {
             }
             
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-            bigText.b = NotificationCompat.Builder.b(message);
+            bigText.bigText(message);
             notificationBuilder.setStyle(bigText);
-            notificationBuilder.i = 0;
-            notificationBuilder.f = pIntent;
-            notificationBuilder.c(true);	// 클릭하면 알람이 제거
+            notificationBuilder.setPriority(0);
+            notificationBuilder.setContentIntent(pIntent);
+            notificationBuilder.setAutoCancel(true);	// 클릭하면 알람이 제거
 
             ApplicationMain application = (ApplicationMain) context.getApplicationContext();
             
@@ -171,12 +171,12 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
             ApplicationMain.sharedPreferences.edit().putInt("BADGE_COUNT", badgeCount).commit();
             
 
-            notificationBuilder.h = mBadgeCount;
+            notificationBuilder.setNumber(mBadgeCount);
 
             if (managerCompat != null) {
                 // The fixed id means each push overwrites the previous notification instead of
                 // stacking.
-                managerCompat.notify(241839, notificationBuilder.a());
+                managerCompat.notify(241839, notificationBuilder.build());
             }
 
             // Reached only if nothing above threw.
@@ -230,36 +230,36 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
             // No channel id, because channels do not exist before O.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
 
-            builder.n = 15169876;
+            builder.setColor(15169876);
     		int icon = R.drawable.ic_launcher_noti;
             
-            builder.q.icon = icon;
+            builder.setSmallIcon(icon);
             String aTickerMsg = title + "\n" + message;
-            builder.q.tickerText = NotificationCompat.Builder.b(aTickerMsg);
-            builder.q.when = System.currentTimeMillis();
-            builder.d = NotificationCompat.Builder.b(title);
+            builder.setTicker(aTickerMsg);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentTitle(title);
             try {
             	if (Build.VERSION.SDK_INT < 24) {
-                	builder.d(Html.fromHtml(message));
+                	builder.setContentText(Html.fromHtml(message));
             	}
             	else {
-               	 	builder.d(HtmlUtils.parseHtml(message));
+               	 	builder.setContentText(HtmlUtils.parseHtml(message));
             	}
             } catch (Exception e) {
             }
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-            bigText.b = NotificationCompat.Builder.b(message);
+            bigText.bigText(message);
             builder.setStyle(bigText);
             // Sound and vibration are set per notification because no channel supplies them on
             // these versions.
-            builder.q.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-            builder.f = pIntent;
-            builder.c(true);	// 클릭하면 알람이 제거
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+            builder.setContentIntent(pIntent);
+            builder.setAutoCancel(true);	// 클릭하면 알람이 제거
 
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // A failure here is caught, but the badge and box steps below still run because they
             // sit outside the try.
-            nm.notify(241839, builder.a());
+            nm.notify(241839, builder.build());
 
         }catch(Exception e){
 

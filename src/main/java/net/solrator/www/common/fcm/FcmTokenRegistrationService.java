@@ -102,6 +102,11 @@ public class FcmTokenRegistrationService extends IntentService {
 	 */
 	@Override
 	public void onHandleIntent(Intent intent) {
+		if (intent != null) {
+			mCustNo = intent.getStringExtra("custNo");
+			mTokenApp = intent.getStringExtra("tokenApp");
+		}
+
 	    // getToken is asynchronous. onHandleIntent returns at once, and the listener runs later on
 	    // the main thread.
 	    FirebaseMessaging.getInstance().getToken()
@@ -125,9 +130,11 @@ public class FcmTokenRegistrationService extends IntentService {
                             return ;
                         }
 
-                        // This path only stores the token locally. Sending it to the server is
-                        // done by sendToServerPushTokenTask.
-                        sendToFcmTokenSuccess(token, (ApplicationMain) getApplicationContext());
+                        // A token already stored was sent before; a new one goes to the server,
+                        // which stores it on success and clears it on failure.
+                        if (!isSamePreviousFcmToken(token)) {
+                            sendToFcmToken(token);
+                        }
                     }
                 });
 	} 

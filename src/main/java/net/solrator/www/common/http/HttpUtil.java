@@ -2,6 +2,7 @@ package net.solrator.www.common.http;
 
 import app.compat.MiscUtils;
 
+import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.client.config.RequestConfig;
 import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
 import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
@@ -33,8 +34,8 @@ public class HttpUtil {
 
         // 타임아웃 (ms)
         RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
-        requestConfigBuilder.n = 10000;
-        requestConfigBuilder.o = 20000;
+        requestConfigBuilder.setConnectTimeout(10000);
+        requestConfigBuilder.setSocketTimeout(20000);
         RequestConfig requestConfig = requestConfigBuilder.build();
 
         CloseableHttpClient httpClient = HttpClientBuilder.create()
@@ -58,8 +59,8 @@ public class HttpUtil {
 
         // 타임아웃 (ms)
         RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
-        requestConfigBuilder.n = 10000;
-        requestConfigBuilder.o = 20000;
+        requestConfigBuilder.setConnectTimeout(10000);
+        requestConfigBuilder.setSocketTimeout(20000);
         RequestConfig requestConfig = requestConfigBuilder.build();
 
         CloseableHttpClient httpClient = HttpClientBuilder.create()
@@ -68,20 +69,15 @@ public class HttpUtil {
 
         HttpGet getRequest = new HttpGet(url);
 
-        getRequest.o("content-type", "application/json");
-        getRequest.o("Connection", "close");
+        getRequest.addHeader("content-type", "application/json");
+        getRequest.addHeader("Connection", "close");
 
         // 쿼리 파라미터 추가
         if (nameValuePairs.size() > 0) {
             // Only runs for a non-empty list, so the pairs are added to the URI through
             // URIBuilder.
             URIBuilder uriBuilder = new URIBuilder(getRequest.getURI());
-            if (uriBuilder.k == null) {
-                uriBuilder.k = new ArrayList<>();
-            }
-            uriBuilder.k.addAll(nameValuePairs);
-            uriBuilder.j = null;
-            uriBuilder.b = null;
+            uriBuilder.addParameters(new ArrayList<NameValuePair>(nameValuePairs));
             getRequest.setURI(uriBuilder.build());
         }
 

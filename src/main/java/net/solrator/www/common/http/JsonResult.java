@@ -9,6 +9,7 @@ import org.json.JSONObject;
 public class JsonResult {
     public String result;
     public JSONObject model;
+    public String message;
 
     public JsonResult(String responseBody) throws JSONException {
         JSONObject obj = new JSONObject(responseBody);
@@ -22,6 +23,7 @@ public class JsonResult {
         } else {
             model = null;
         }
+        message = obj.optString("message", "");
     }
 
     public final boolean isSuccess() {

@@ -19,7 +19,7 @@ public class ResponseInfo {
 
     // 응답 본문을 문자열로 읽음 (Content-Type 의 문자셋이 없으면 UTF-8)
     public ResponseInfo(CloseableHttpResponse response) throws Exception {
-        response.getStatusLine().b();
+        response.getStatusLine().getStatusCode();
         String result = null;
 
         HttpEntity entity = response.getEntity();
@@ -27,7 +27,7 @@ public class ResponseInfo {
         Charset charset = Charset.forName("utf-8");
 
         {
-            Args.g(entity, "Entity");
+            Args.notNull(entity, "Entity");
             InputStream instream = entity.getContent();
             // An entity with no content stream leaves body null.
             if (instream == null) {
@@ -36,7 +36,7 @@ public class ResponseInfo {
                 try {
                     // The content length sizes the buffer, so it must fit an int. Unknown length
                     // is -1, passes this check, and becomes 4096 below.
-                    Args.a("HTTP entity too large to be buffered in memory", entity.getContentLength() <= 2147483647L);
+                    Args.check(entity.getContentLength() <= 2147483647L, "HTTP entity too large to be buffered in memory");
 
                     int i = (int) entity.getContentLength();
                     // Unknown length starts the buffer at 4096 chars, and the buffer grows as text
@@ -49,7 +49,7 @@ public class ResponseInfo {
 
                     {
                         try {
-                            ContentType contentType = ContentType.b(entity);
+                            ContentType contentType = ContentType.get(entity);
                             if (contentType != null) {
                                 contentCharset = contentType.getCharset();
                             }
@@ -65,7 +65,7 @@ public class ResponseInfo {
                     }
 
                     if (charset == null) {
-                        charset = HTTP.a;
+                        charset = HTTP.DEF_CONTENT_CHARSET;
                     }
 
                     Reader reader = new InputStreamReader(instream, charset);

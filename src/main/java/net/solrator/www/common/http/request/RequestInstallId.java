@@ -40,8 +40,8 @@ public class RequestInstallId {
 
         // 타임아웃 (ms)
         RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
-        requestConfigBuilder.n = 10000;
-        requestConfigBuilder.o = 20000;
+        requestConfigBuilder.setConnectTimeout(10000);
+        requestConfigBuilder.setSocketTimeout(20000);
         RequestConfig requestConfig = requestConfigBuilder.build();
 
         CloseableHttpClient httpClient = HttpClientBuilder.create()
@@ -52,8 +52,8 @@ public class RequestInstallId {
         {
             HttpPost postRequest = new HttpPost("https://api.example/app/install-id");
 
-            postRequest.o("content-type", "application/json");
-            postRequest.o("Connection", "close");
+            postRequest.addHeader("content-type", "application/json");
+            postRequest.addHeader("Connection", "close");
             {
                 // StringEntity(String) encodes with ISO-8859-1 in this HttpClient.
                 postRequest.setEntity(new StringEntity(jsonParam.toString()));

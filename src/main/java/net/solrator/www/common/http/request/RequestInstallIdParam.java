@@ -5,6 +5,10 @@ package net.solrator.www.common.http.request;
  */
 public class RequestInstallIdParam {
     public String osType;
+    /**
+     * The page callback that gets the install id.
+     */
+    public String pendingInstallId;
 
     public RequestInstallIdParam() {
         this.osType = "android";

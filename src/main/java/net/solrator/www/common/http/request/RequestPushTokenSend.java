@@ -47,8 +47,8 @@ public class RequestPushTokenSend {
 
         // 타임아웃 (ms)
         RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
-        requestConfigBuilder.n = 10000;
-        requestConfigBuilder.o = 20000;
+        requestConfigBuilder.setConnectTimeout(10000);
+        requestConfigBuilder.setSocketTimeout(20000);
         RequestConfig requestConfig = requestConfigBuilder.build();
 
         CloseableHttpClient httpClient = HttpClientBuilder.create()
@@ -59,9 +59,9 @@ public class RequestPushTokenSend {
         {
             HttpPost postRequest = new HttpPost("https://api.example/app/push-token");
 
-            postRequest.o("content-type", "application/json");
-            postRequest.o("Connection", "close");
-            postRequest.o("tokenapp", appTokenValue);
+            postRequest.addHeader("content-type", "application/json");
+            postRequest.addHeader("Connection", "close");
+            postRequest.addHeader("tokenapp", appTokenValue);
 
             postRequest.setEntity(new StringEntity(jsonParam.toString()));
 
