@@ -172,7 +172,7 @@ public class PageBridgeTest {
         waitFor(() -> "Saved".equals(dialogText(R.id.noti_tv)));
         clickDialogButton(R.id.confirm_bt);
         assertTrue(answers[0]);
-        JsResult confirm = new JsResult(r -> answers[1] = true);
+        JsResult confirm = new JsResult(r -> { });
         chrome.onJsConfirm(main.mainWebView, "", "Delete?", confirm);
         waitFor(() -> "Delete?".equals(dialogText(R.id.question_tv)));
         clickDialogButton(R.id.no_bt);
