@@ -13,6 +13,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.util.Iterator;
 import java.util.List;
@@ -183,8 +184,7 @@ public class PageBridgeTest {
         assertTrue(answers[2]);
     }
 
-    @Test
-    public void pageWindowOpensInTheDialogAndCloses() throws Exception {
+    private WebView openWindow() throws Exception {
         WebChromeClient chrome = shadowOf(main.mainWebView).getWebChromeClient();
         final WebView[] opened = new WebView[1];
         Handler handler = new Handler(Looper.getMainLooper(), m -> {
@@ -194,12 +194,31 @@ public class PageBridgeTest {
         Message message = Message.obtain(handler, 0, main.mainWebView.new WebViewTransport());
         assertTrue(chrome.onCreateWindow(main.mainWebView, false, true, message));
         waitFor(() -> opened[0] != null);
-        assertSame(main.popupWebView, opened[0]);
+        return opened[0];
+    }
+
+    @Test
+    public void pageWindowOpensInTheDialogAndCloses() throws Exception {
+        WebView opened = openWindow();
+        assertSame(main.popupWebView, opened);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.closex).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(main.popupWebView);
+    }
+
+    @Test
+    public void windowLinkToAnAbsentAppOpensOnlyAWebFallback() throws Exception {
+        WebView window = openWindow();
+        WebViewClient client = shadowOf(window).getWebViewClient();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String link = "intent://scan/#Intent;scheme=reader;package=com.example.reader;S.browser_fallback_url=";
+        assertTrue(client.shouldOverrideUrlLoading(window, link + "https%3A%2F%2Fwww.webapp.example%2Freader;end"));
+        assertEquals("https://www.webapp.example/reader", shadowOf(window).getLastLoadedUrl());
+        // no store to send the user to, and a fallback that is no web page
+        assertFalse(client.shouldOverrideUrlLoading(window, link + "file%3A%2F%2F%2Fsdcard%2Freader.html;end"));
+        assertEquals("https://www.webapp.example/reader", shadowOf(window).getLastLoadedUrl());
     }
 }

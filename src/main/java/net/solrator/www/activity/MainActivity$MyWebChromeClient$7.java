@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,14 +37,18 @@ class MainActivity$MyWebChromeClient$7 extends WebViewClient {
 			} catch (ActivityNotFoundException | URISyntaxException e) {
 				if (intent != null) {
 					String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-					if (fallbackUrl != null) {
+					// only a web page is loaded here: the page reaches the app's own interface
+					if (fallbackUrl != null && URLUtil.isNetworkUrl(fallbackUrl)) {
 						view.loadUrl(fallbackUrl);
 						return true;
 					}
 					String packagename = intent.getPackage();
 					if (packagename != null) {
-						this.this$1.mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)));
-						return true;
+						try {
+							this.this$1.mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)));
+							return true;
+						} catch (ActivityNotFoundException e2) {
+						}
 					}
 				}
 				return false;
@@ -56,6 +61,7 @@ class MainActivity$MyWebChromeClient$7 extends WebViewClient {
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		this.loading = true;
 		new Handler(Looper.myLooper()).postDelayed(new Runnable() {
 			public void run() {
 				if (MainActivity$MyWebChromeClient$7.this.loading) {

@@ -36,6 +36,7 @@ import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -183,6 +184,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
 					FileOutputStream stream = new FileOutputStream(imagePath);
 					curBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+					stream.close();
 					break;
 				}
 				case 3:
@@ -200,6 +202,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
 							FileOutputStream stream = new FileOutputStream(newFilePath);
 							curBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+							stream.close();
 
 							Uri fileUri = Uri.fromFile(new File(newFilePath));
 							Uri[] chooserResults = new Uri[]{fileUri};
@@ -2058,6 +2061,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
         @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageLoading = true;
 
             Runnable runnable = new Runnable() {
                 @Override public void run() {
@@ -2105,7 +2109,8 @@ public class MainActivity extends BaseAppCompatActivity {
             } catch (ActivityNotFoundException | URISyntaxException e) {
                 if (intent != null) {
                     String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                    if (fallbackUrl != null) {
+                    // only a web page is loaded here: the page reaches the app's own interface
+                    if (fallbackUrl != null && URLUtil.isNetworkUrl(fallbackUrl)) {
                         view.loadUrl(fallbackUrl);
                         return true;
                     }
@@ -2113,8 +2118,11 @@ public class MainActivity extends BaseAppCompatActivity {
                     // Forward to Play Store
                     String referrer = intent.getPackage();
                     if (referrer != null) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + referrer)));
-                        return true;
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + referrer)));
+                            return true;
+                        } catch (ActivityNotFoundException e2) {
+                        }
                     }
                 }
 
