@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import net.solrator.www.activity.InappBillActivity;
 import net.solrator.www.activity.MainActivity;
+import net.solrator.www.common.thd.QueThreadInfoObj;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +145,16 @@ public class PageBridgeTest {
         waitFor(() -> !prefs().getString("KEY_INSTALL_ID", "").isEmpty());
         String installId = prefs().getString("KEY_INSTALL_ID", "");
         answered("cb1", true, "{\"osType\":\"android\",\"osVersion\":null,\"installId\":\"" + installId + "\",\"response\":\"ok\"}");
+    }
+
+    @Test
+    public void aRequestThatFailsInTheQueueLeavesItRunning() throws Exception {
+        QueThreadInfoObj nameless = new QueThreadInfoObj();
+        nameless.activityName = null; // it throws in the worker
+        main.threadQueue.enqueue(nameless);
+        waitFor(() -> main.threadQueue.actionQueue.actions.isEmpty());
+        page.getInstallId("cb1");
+        waitFor(() -> !prefs().getString("KEY_INSTALL_ID", "").isEmpty());
     }
 
     @Test

@@ -56,8 +56,8 @@ public class QueThread {
     }
 
     /**
-     * Sleeps on the stack's monitor while it is empty and wakes on enqueue. Any exception,
-     * including interruption, ends the loop silently.
+     * Sleeps on the stack's monitor while it is empty and wakes on enqueue. An action that throws
+     * is dropped and the loop goes on; interruption ends the loop silently.
      */
     public class Doit extends Thread {
 
@@ -66,31 +66,35 @@ public class QueThread {
         public final void run() {
             try {
                 do {
-                    if (actionQueue.actions.size() == 0) {
-                        synchronized (actionQueue.actions) {
+                    synchronized (actionQueue.actions) {
+                        if (actionQueue.actions.size() == 0) {
                             actionQueue.actions.wait();
                         }
                     }
 
-                    if (actionQueue.actions.size() != 0) {
-                        ActionInfo actionInfo = null;
+                    try {
+                        if (actionQueue.actions.size() != 0) {
+                            ActionInfo actionInfo = null;
 
-                        synchronized (actionQueue.actions) {
-                            // Stack.pop takes the newest entry, so the latest request runs first.
-                            actionInfo = actionQueue.actions.pop();
+                            synchronized (actionQueue.actions) {
+                                // Stack.pop takes the newest entry, so the latest request runs first.
+                                actionInfo = actionQueue.actions.pop();
+                            }
+
+                            final String pendingKey = pendingKeys.get(actionInfo.key);
+                            // Actions whose key has left pendingKeys are dropped without a callback.
+                            if (pendingKey != null && pendingKey.equals(actionInfo.key)) {
+
+                                QueThreadInfoObj returnInfo = actionInfo.info;
+                                QueThread.processInfo(QueThread.this, returnInfo);
+
+                                // Activity callbacks must run on the UI thread.
+                                ViewDisplayerAct updater = new ViewDisplayerAct(actionInfo.activity, returnInfo);
+                                actionInfo.activity.runOnUiThread(updater);
+                            }
                         }
-
-                        final String pendingKey = pendingKeys.get(actionInfo.key);
-                        // Actions whose key has left pendingKeys are dropped without a callback.
-                        if (pendingKey != null && pendingKey.equals(actionInfo.key)) {
-
-                            QueThreadInfoObj returnInfo = actionInfo.info;
-                            QueThread.processInfo(QueThread.this, returnInfo);
-
-                            // Activity callbacks must run on the UI thread.
-                            ViewDisplayerAct updater = new ViewDisplayerAct(actionInfo.activity, returnInfo);
-                            actionInfo.activity.runOnUiThread(updater);
-                        }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
                     }
 
                 } while (!Thread.interrupted());
@@ -181,13 +185,15 @@ public class QueThread {
 
         ActionInfo action = null;
 
-        int i = 0;
-        while (i < actionQueue.actions.size()) {
-            if (actionQueue.actions.get(i).key == key) {
-                actionQueue.actions.remove(i);
-                continue;
+        synchronized (actionQueue.actions) {
+            int i = 0;
+            while (i < actionQueue.actions.size()) {
+                if (actionQueue.actions.get(i).key == key) {
+                    actionQueue.actions.remove(i);
+                    continue;
+                }
+                i++;
             }
-            i++;
         }
         action = new ActionInfo(currentActivity, context, key, info);
 
