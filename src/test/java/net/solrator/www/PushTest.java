@@ -35,7 +35,7 @@ public class PushTest {
     }
 
     private static Notification push(String type, String title) {
-        deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("infotype", type)
+        deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("infotype", type).putExtra("appName", "MainActivity")
                 .putExtra("title", title).putExtra("message", "<b>50%</b> off today").putExtra("url", "https://www.webapp.example/sale"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -54,15 +54,19 @@ public class PushTest {
         Intent opens = shadowOf(second.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("https://www.webapp.example/sale", opens.getStringExtra("KEY_INTENT_PUSH_URL"));
+        Notification third = push("3", "Event");
+        assertEquals("Event", third.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(third.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
     public void newTokenIsSentToTheServerAndStored() throws Exception {
         deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN));
-        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(FcmTokenRegistrationService.class.getName(), registration.getComponent().getClassName());
         final String token = FirebaseMessaging.getInstance().getToken().getResult();
-        FcmTokenRegistrationService service = Robolectric.buildService(FcmTokenRegistrationService.class, registration).create().get();
+        waitFor(() -> token.equals(prefs().getString("FCM_TOKEN", "")));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        prefs().edit().putString("FCM_TOKEN", "").commit();
+        FcmTokenRegistrationService service = Robolectric.buildService(FcmTokenRegistrationService.class).create().get();
         service.onHandleIntent(new Intent().putExtra("custNo", "C-1").putExtra("tokenApp", ""));
         waitFor(() -> token.equals(prefs().getString("FCM_TOKEN", "")));
         assertEquals("C-1", service.mCustNo);

@@ -183,6 +183,7 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
             setBoxlistAlarmNewShow(context);
 
         }catch(Exception e){
+        	e.printStackTrace();
         }
     }
 
@@ -297,13 +298,13 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
 	            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	            		String eventId = "";
 		                String msgNo = "";
-		                String boxNo = "";
-		                notiAboveOreo(type,eventId,title,message,custNo,url,msgNo,boxNo, (ApplicationMain) getApplicationContext());
+		                String appName = data.get("appName");
+		                notiAboveOreo(type,eventId,title,message,custNo,url,appName,msgNo, (ApplicationMain) getApplicationContext());
 	            	}
 	            	else {
 		                String eventId = "";
 		                String msgNo = "";
-		                String appName = "";
+		                String appName = data.get("appName");
 	
 		                // The cast requires the application class to be ApplicationMain, otherwise
 		                // ClassCastException is thrown inside the runnable.
@@ -317,13 +318,14 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
     
     
     /**
-     * 새 토큰을 받으면 토큰 등록 서비스를 시작한다.
+     * 새 토큰을 받으면 서버에 전송한다.
      */
     @Override
     public void onNewToken(String token) {
 
-        // The token is not passed on. The service fetches the current token itself.
-        startService(new Intent(this, FcmTokenRegistrationService.class));
+        // Sent from here: from O on, a service cannot be started while the app is in the
+        // background. The server stores it on success, and a failure clears it.
+        new FcmTokenRegistrationService.sendToServerPushTokenTask((ApplicationMain) getApplicationContext(), token, null).execute(10);
 
     }
     

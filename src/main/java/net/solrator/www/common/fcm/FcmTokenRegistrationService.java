@@ -141,7 +141,7 @@ public class FcmTokenRegistrationService extends IntentService {
 
     /**
      * 푸쉬 토큰 전송.
-     * FcmTokenRegistrationService 에서 실행된다.
+     * FcmTokenRegistrationService 와 새 토큰을 받은 CoupledotnetFirebaseMessagingService 에서 실행된다.
      */
     public static class sendToServerPushTokenTask extends AsyncTask<Integer, Integer, String>
     {
