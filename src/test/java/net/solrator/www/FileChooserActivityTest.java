@@ -67,4 +67,18 @@ public class FileChooserActivityTest {
         assertEquals(new File(folder, "Report.PDF").getPath(), shadowOf(chooser).getResultIntent().getStringExtra("FileName"));
         assertTrue(chooser.isFinishing());
     }
+
+    @Test
+    public void aFolderRemovedWhileShownListsAsEmpty() throws Exception {
+        File gone = new File(folder, "gone");
+        new File(gone, "inner").mkdirs();
+        new File(gone, "inner/a.pdf").createNewFile();
+        chooser.listDirectory(new File(gone, "inner").getPath());
+        new File(gone, "inner/a.pdf").delete();
+        new File(gone, "inner").delete();
+        gone.delete();
+        chooser.onBackPressed();
+        assertEquals(java.util.Arrays.asList("../"), chooser.items);
+        assertEquals(chooser.paths.size(), chooser.getListAdapter().getCount());
+    }
 }

@@ -103,6 +103,8 @@ public class FileChooserActivity extends ListActivity
             paths = new ArrayList<String>();
             final File f = new File(path);
             File[] files=f.listFiles();
+            // A folder that cannot be listed shows as empty, so the list still matches paths.
+            if (files == null) files = new File[0];
             
             // Sorts names case-insensitively; an array of zero or one entries needs no sort.
             if (files != null && files.length > 1) {

@@ -169,11 +169,11 @@ public class FileChooserRowView extends FrameLayout {
 			}
 			
 			
-			// Outside .BOX mode, a folder whose shown name ends in "TRANSBOX/" is hidden, whatever
-			// its case.
+			// Outside .BOX mode, a folder whose name ends in "TRANSBOX/" is hidden, whatever its
+			// case.
 			if(!FileChooserActivity.fileKind.equals(".BOX")) {
 				if(lastCharStr.equals("/")) {
-					if(value.toUpperCase().endsWith("TRANSBOX/")) {
+					if(data.toUpperCase().endsWith("TRANSBOX/")) {
 						rowMain.setVisibility(View.GONE);
 					}
 				}
