@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import net.solrator.www.common.textfilter.autofittextview.AutofitHelper;
 import net.solrator.www.common.textfilter.autofittextview.AutofitLayout;
+import net.solrator.www.common.textfilter.linebreak.LineBreakFill;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +75,12 @@ public class AutofitTest {
             fail("only text views can be fitted");
         } catch (ClassCastException expected) {
         }
+    }
+
+    @Test
+    public void lineBreakFillKeepsWordsTogether() {
+        LineBreakFill view = new LineBreakFill(activity, null);
+        view.setText("two words");
+        assertEquals("two\u00A0words", view.getText().toString());
     }
 }

@@ -20,7 +20,7 @@ public class LineBreakFill extends AppCompatTextView {
     public final void setText(CharSequence text, TextView.BufferType type) {
         String agString = text.toString().replace(" ", "\u00A0");
         try {
-            super.setText(text.toString(), type);
+            super.setText(agString, type);
         } catch (Exception e) {
             super.setText(text.toString(), type);
         }
