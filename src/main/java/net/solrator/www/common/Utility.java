@@ -72,6 +72,7 @@ public class Utility {
 					popupNoti.show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.cancel();
 				}
 			}
 		});
@@ -130,6 +131,7 @@ public class Utility {
 					popupQuestion.show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.cancel();
 				}
 			}
 		});
@@ -171,6 +173,7 @@ public class Utility {
 					popupNoti.show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.cancel();
 				}
 			}
 		});
