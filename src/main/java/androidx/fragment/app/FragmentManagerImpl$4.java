@@ -6,24 +6,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 class FragmentManagerImpl$4 extends android.animation.AnimatorListenerAdapter {
-	public final ViewGroup a;
-	public final View b;
-	public final Fragment c;
+	public final ViewGroup container;
+	public final View view;
+	public final Fragment fragment;
 
-	public FragmentManagerImpl$4(ViewGroup that, View that2, Fragment that3) {
-		this.a = that;
-		this.b = that2;
-		this.c = that3;
+	public FragmentManagerImpl$4(ViewGroup container, View view, Fragment fragment) {
+		this.container = container;
+		this.view = view;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final void onAnimationEnd(Animator animator) {
-		this.a.endViewTransition(this.b);
+		this.container.endViewTransition(this.view);
 		// Detaching this listener keeps it from firing again if the animator is reused.
 		animator.removeListener(this);
 		// The fragment's view may already be gone, so hide it only when present.
-		if (this.c.mView != null) {
-			this.c.mView.setVisibility(View.GONE);
+		if (this.fragment.mView != null) {
+			this.fragment.mView.setVisibility(View.GONE);
 		}
 	}
 	
