@@ -3,19 +3,19 @@ package net.solrator.www.activity;
 import net.solrator.www.common.popup.PopupSelect;
 
 class MainActivity$15 implements PopupSelect.OnClickListenerSelect2Tv {
-	public final MainActivity this$0;
+	public final MainActivity mainActivity;
 
-	public MainActivity$15(MainActivity this$0) {
-		this.this$0 = this$0;
+	public MainActivity$15(MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
 	}
 
 	@Override
 	public final void onSelect2Click() {
-		this.this$0.handler.postDelayed(new Runnable() {
+		this.mainActivity.handler.postDelayed(new Runnable() {
 			@Override
 			public final void run() {
-				MainActivity$15.this.this$0.pickVideoFromGallery();
+				mainActivity.pickVideoFromGallery();
 			}
-		}, (long) 100);
+		}, 100);
 	}
 }

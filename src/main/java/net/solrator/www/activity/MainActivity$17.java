@@ -3,14 +3,14 @@ package net.solrator.www.activity;
 import android.content.DialogInterface;
 
 class MainActivity$17 implements DialogInterface.OnCancelListener {
-	public final MainActivity this$0;
+	public final MainActivity mainActivity;
 
-	public MainActivity$17(MainActivity this$0) {
-		this.this$0 = this$0;
+	public MainActivity$17(MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
 	}
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		this.this$0.cancelFileChooser();
+		this.mainActivity.cancelFileChooser();
 	}
 }

@@ -3,19 +3,19 @@ package net.solrator.www.activity;
 import net.solrator.www.common.popup.PopupSelect;
 
 class MainActivity$18 implements PopupSelect.OnClickListenerSelect1Tv {
-	public final MainActivity this$0;
+	public final MainActivity mainActivity;
 
-	public MainActivity$18(MainActivity this$0) {
-		this.this$0 = this$0;
+	public MainActivity$18(MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
 	}
 
 	@Override
 	public final void onSelect1Click() {
-		this.this$0.handler.postDelayed(new Runnable() {
+		this.mainActivity.handler.postDelayed(new Runnable() {
 			@Override
 			public final void run() {
-				MainActivity$18.this.this$0.startAudioRecord();
+				mainActivity.startAudioRecord();
 			}
-		}, (long) 100);
+		}, 100);
 	}
 }

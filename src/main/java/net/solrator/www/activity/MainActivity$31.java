@@ -3,35 +3,36 @@ package net.solrator.www.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import net.solrator.www.R;
 import net.solrator.www.common.bill.InappBillInfo;
 
 class MainActivity$31 extends BroadcastReceiver {
-	public final MainActivity this$0;
+	public final MainActivity mainActivity;
 
-	public MainActivity$31(MainActivity this$0) {
-		this.this$0 = this$0;
+	public MainActivity$31(MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		String task = this.this$0.utility.nullToEmpty(intent.getStringExtra("RECEIVER_VALUE_NAME_INAPP_BILLING"));
-		String Status = this.this$0.utility.nullToEmpty(intent.getStringExtra("RECEIVER_VALUE_NAME_INAPP_BILLING_SUCCESS_FAIL_CANCEL"));
-		final String productId = this.this$0.utility.nullToEmpty(intent.getStringExtra("RECEIVER_VALUE_NAME_INAPP_BILLING_PRODUCTID"));
+		String task = this.mainActivity.utility.nullToEmpty(intent.getStringExtra("RECEIVER_VALUE_NAME_INAPP_BILLING"));
+		String status = this.mainActivity.utility.nullToEmpty(intent.getStringExtra("RECEIVER_VALUE_NAME_INAPP_BILLING_SUCCESS_FAIL_CANCEL"));
+		final String productId = this.mainActivity.utility.nullToEmpty(intent.getStringExtra("RECEIVER_VALUE_NAME_INAPP_BILLING_PRODUCTID"));
 		final InappBillInfo billInfo = (InappBillInfo) intent.getSerializableExtra("RECEIVER_VALUE_NAME_INAPP_BILLING_INAPPBILLINFO");
-		final String stId = this.this$0.utility.nullToEmpty(intent.getStringExtra("RECEIVER_VALUE_NAME_INAPP_BILLING_STID"));
+		final String stId = this.mainActivity.utility.nullToEmpty(intent.getStringExtra("RECEIVER_VALUE_NAME_INAPP_BILLING_STID"));
 		intent.getStringExtra("RECEIVER_VALUE_NAME_INAPP_BILLING_DESC");
-		if (task.equals("RECEIVER_VALUE_INAPP_BILLING") && !Status.equals("RECEIVER_VALUE_INAPP_BILLING_SUCCESS")) {
-			if (Status.equals("RECEIVER_VALUE_INAPP_BILLING_SUCCESS_PROVING")) {
+		if (task.equals("RECEIVER_VALUE_INAPP_BILLING") && !status.equals("RECEIVER_VALUE_INAPP_BILLING_SUCCESS")) {
+			if (status.equals("RECEIVER_VALUE_INAPP_BILLING_SUCCESS_PROVING")) {
 				if (!productId.equals("")) {
-					this.this$0.mainHandler.postDelayed(this.this$0.billStatusBroadcaster, 20000);
+					this.mainActivity.mainHandler.postDelayed(this.mainActivity.billStatusBroadcaster, 20000);
 					new Thread(new Runnable() {
 						public void run() {
-							MainActivity$31.this.this$0.runOnUiThread(new Runnable() {
+							mainActivity.runOnUiThread(new Runnable() {
 								public void run() {
 									// hands the purchase to the page for server-side proving
-									MainActivity$31.this.this$0.mainWebView.loadUrl(new StringBuilder("javascript:processInappResult('success','")
+									mainActivity.mainWebView.loadUrl(new StringBuilder("javascript:processInappResult('success','")
 											.append(productId).append("','").append(billInfo.orderId).append("','")
 											.append(billInfo.packageName).append("','").append(billInfo.sku).append("','")
 											.append(billInfo.purchaseTime).append("','").append(billInfo.token).append("','")
@@ -46,10 +47,9 @@ class MainActivity$31 extends BroadcastReceiver {
 					}).start();
 					return;
 				}
-				MainActivity mainActivity = this.this$0;
-				mainActivity.utility.showToast(this.this$0.hostActivity.getString(R.string.noproductid_num), 0);
-			} else if (!Status.equals("RECEIVER_VALUE_INAPP_BILLING_FAIL")) {
-				Status.equals("RECEIVER_VALUE_INAPP_BILLING_CANCEL");
+				this.mainActivity.utility.showToast(this.mainActivity.hostActivity.getString(R.string.noproductid_num), Toast.LENGTH_SHORT);
+			} else if (!status.equals("RECEIVER_VALUE_INAPP_BILLING_FAIL")) {
+				status.equals("RECEIVER_VALUE_INAPP_BILLING_CANCEL");
 			}
 		}
 	}

@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 class MainActivity$MyWebChromeClient$6 implements View.OnClickListener {
-    public final Dialog val$td;
+    public final Dialog dialog;
 
     public MainActivity$MyWebChromeClient$6(Dialog dialog) {
-        this.val$td = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        this.val$td.dismiss();
+        this.dialog.dismiss();
     }
 }

@@ -9,17 +9,18 @@ import android.os.Looper;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import java.net.URISyntaxException;
 
 import net.solrator.www.R;
 
 class MainActivity$MyWebChromeClient$7 extends WebViewClient {
-	public final MainActivity.MyWebChromeClient this$1;
+	public final MainActivity.MyWebChromeClient chromeClient;
 	public boolean loading = true;
 
-	public MainActivity$MyWebChromeClient$7(MainActivity.MyWebChromeClient this$1) {
-		this.this$1 = this$1;
+	public MainActivity$MyWebChromeClient$7(MainActivity.MyWebChromeClient chromeClient) {
+		this.chromeClient = chromeClient;
 	}
 
 	@Override
@@ -32,7 +33,7 @@ class MainActivity$MyWebChromeClient$7 extends WebViewClient {
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				intent.setSelector(null);
-				this.this$1.mainActivity.startActivity(intent);
+				this.chromeClient.mainActivity.startActivity(intent);
 				return true;
 			} catch (ActivityNotFoundException | URISyntaxException e) {
 				if (intent != null) {
@@ -42,10 +43,10 @@ class MainActivity$MyWebChromeClient$7 extends WebViewClient {
 						view.loadUrl(fallbackUrl);
 						return true;
 					}
-					String packagename = intent.getPackage();
-					if (packagename != null) {
+					String packageName = intent.getPackage();
+					if (packageName != null) {
 						try {
-							this.this$1.mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)));
+							this.chromeClient.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 							return true;
 						} catch (ActivityNotFoundException e2) {
 						}
@@ -64,9 +65,8 @@ class MainActivity$MyWebChromeClient$7 extends WebViewClient {
 		this.loading = true;
 		new Handler(Looper.myLooper()).postDelayed(new Runnable() {
 			public void run() {
-				if (MainActivity$MyWebChromeClient$7.this.loading) {
-					MainActivity mainActivity = MainActivity$MyWebChromeClient$7.this.this$1.mainActivity;
-					mainActivity.utility.showToast(MainActivity$MyWebChromeClient$7.this.this$1.mainActivity.hostActivity.getString(R.string.webloadingTimeout), 1);
+				if (loading) {
+					chromeClient.mainActivity.utility.showToast(chromeClient.mainActivity.hostActivity.getString(R.string.webloadingTimeout), Toast.LENGTH_LONG);
 				}
 			}
 		}, 10000);

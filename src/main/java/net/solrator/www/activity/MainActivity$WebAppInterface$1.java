@@ -1,5 +1,6 @@
 package net.solrator.www.activity;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import java.util.HashMap;
@@ -9,21 +10,21 @@ import java.util.Map;
 import org.json.JSONObject;
 
 class MainActivity$WebAppInterface$1 implements Runnable {
-    public final MainActivity.WebAppInterface this$1;
-    public final String val$url;
+    public final MainActivity.WebAppInterface webAppInterface;
+    public final String url;
 
-    public MainActivity$WebAppInterface$1(MainActivity.WebAppInterface this$1, String url, String jsonString) {
-        this.this$1 = this$1;
-        this.val$url = url;
+    public MainActivity$WebAppInterface$1(MainActivity.WebAppInterface webAppInterface, String url, String jsonString) {
+        this.webAppInterface = webAppInterface;
+        this.url = url;
     }
 
     @Override
     public final void run() {
-        this.this$1.mainActivity.runOnUiThread(new Runnable() {
+        this.webAppInterface.mainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                String localContrycode = MainActivity$WebAppInterface$1.this.this$1.mainActivity.applicationMain.getMainPrefs().getString("KEY_IP_COUNTRY", "kr");
-                if (localContrycode == null || localContrycode.equals("")) {
-                    TelephonyManager tm = (TelephonyManager) MainActivity$WebAppInterface$1.this.this$1.mainActivity.utility.activity.getSystemService("phone");
+                String localCountryCode = webAppInterface.mainActivity.applicationMain.getMainPrefs().getString("KEY_IP_COUNTRY", "kr");
+                if (localCountryCode == null || localCountryCode.equals("")) {
+                    TelephonyManager tm = (TelephonyManager) webAppInterface.mainActivity.utility.activity.getSystemService(Context.TELEPHONY_SERVICE);
                     String operatorName = tm.getNetworkOperatorName();
                     if (operatorName != null && !operatorName.equals("")) {
                         boolean isSKT = operatorName.trim().toLowerCase().startsWith("skt");
@@ -31,21 +32,21 @@ class MainActivity$WebAppInterface$1 implements Runnable {
                         boolean isKT = operatorName.trim().toLowerCase().startsWith("kt");
                         // Korean carriers fall back to "kr"
                         if (isSKT || isLGU || isKT) {
-                            localContrycode = "kr";
+                            localCountryCode = "kr";
                         }
                     }
                 }
-                if (localContrycode == null || localContrycode.equals("")) {
+                if (localCountryCode == null || localCountryCode.equals("")) {
                     try {
-                        localContrycode = Locale.getDefault().getCountry().toLowerCase();
+                        localCountryCode = Locale.getDefault().getCountry().toLowerCase();
                     } catch (Exception e) {
                     }
                 }
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("response", "ok");
-                params.put("country", localContrycode);
+                params.put("country", localCountryCode);
                 JSONObject jObject = new JSONObject(params);
-                MainActivity$WebAppInterface$1.this.this$1.mainActivity.postJsonToUrl(MainActivity$WebAppInterface$1.this.val$url, jObject, true);
+                webAppInterface.mainActivity.postJsonToUrl(url, jObject, true);
             }
         });
     }
