@@ -17,7 +17,7 @@ public class ApplicationMain extends MultiDexApplication {
 		try {
 			android.content.pm.PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
 			// getLongVersionCode exists from API 28; the cast keeps only the low 32 bits.
-			return (int) ((Build.VERSION.SDK_INT >= 28) ? pi.getLongVersionCode() : (long) pi.versionCode);
+			return (int) ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? pi.getLongVersionCode() : (long) pi.versionCode);
 		}
 		catch (Exception e) {
 			// -1 means the package info could not be read.
@@ -26,7 +26,7 @@ public class ApplicationMain extends MultiDexApplication {
 	}
 
 	public final SharedPreferences getMainPrefs() {
-		return getSharedPreferences("MAIN_PREF", 0);
+		return getSharedPreferences("MAIN_PREF", MODE_PRIVATE);
 	}
 
 	public final String getAppToken() {
@@ -65,6 +65,6 @@ public class ApplicationMain extends MultiDexApplication {
 	@Override
 	public final void onCreate() {
 		super.onCreate();
-		sharedPreferences = getSharedPreferences("MAIN_PREF", 0);
+		sharedPreferences = getSharedPreferences("MAIN_PREF", MODE_PRIVATE);
 	}
 }

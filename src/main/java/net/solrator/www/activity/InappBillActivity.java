@@ -204,7 +204,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("RECEIVER_NAME_INAPPBILLACTIVITY");
         // From API 33 this flag stops the receiver from taking broadcasts sent by other apps.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
@@ -708,7 +708,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
         {
             // finishAndRemoveTask also takes the activity out of the recents list, and it is used
             // on API levels above 21.
-            if (Build.VERSION.SDK_INT > 21)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             {
                 finishAndRemoveTask();
             }
@@ -782,7 +782,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
     public final boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // 키패드에서 뒤로가기 버튼이 클릭되었을때
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // The CANCEL broadcast has no product id or message, unlike sendResultBroadcast.
             Intent intent = new Intent();

@@ -419,7 +419,7 @@ public class MainActivity extends BaseAppCompatActivity {
 			try {
 				File file = null;
 				try {
-					file = "mounted".equals(Environment.getExternalStorageState())
+					file = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 							? new File(this.utility.activity.getExternalFilesDir(null).getPath(), "temp_webapp_photo.jpg")
 							: new File(this.utility.activity.getFilesDir(), "temp_webapp_photo.jpg");
 				} catch (Exception e) {}
@@ -1532,12 +1532,12 @@ public class MainActivity extends BaseAppCompatActivity {
             if (isVerify) {
                 new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 if (Constant.videoFile == null) {
-                    Constant.videoFile = new File("mounted".equals(Environment.getExternalStorageState())
+                    Constant.videoFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                             ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_video.mp4")
                             : MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getFilesDir()), File.separator, "temp_webapp_video.mp4"));
                 }
-                this.videoUri = "mounted".equals(Environment.getExternalStorageState())
-                        ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.videoFile) : Uri.fromFile(Constant.videoFile))
+                this.videoUri = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                        ? (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.videoFile) : Uri.fromFile(Constant.videoFile))
                         : PictureChooseContentProvider.CONTENT_URI;
 
                 Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -1553,12 +1553,12 @@ public class MainActivity extends BaseAppCompatActivity {
             if (isVerify) {
                 new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 if (Constant.videoFile == null) {
-                    Constant.videoFile = new File("mounted".equals(Environment.getExternalStorageState())
+                    Constant.videoFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                             ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_video.mp4")
                             : MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getFilesDir()), File.separator, "temp_webapp_video.mp4"));
                 }
-                this.videoUri = "mounted".equals(Environment.getExternalStorageState())
-                        ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.videoFile) : Uri.fromFile(Constant.videoFile))
+                this.videoUri = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                        ? (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.videoFile) : Uri.fromFile(Constant.videoFile))
                         : PictureChooseContentProvider.CONTENT_URI;
 
                 Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -1588,12 +1588,12 @@ public class MainActivity extends BaseAppCompatActivity {
                 if (isVerify) {
                     new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
                     if (Constant.audioFile == null) {
-                        Constant.audioFile = new File("mounted".equals(Environment.getExternalStorageState())
+                        Constant.audioFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                                 ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_audio.mp3")
                                 : MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getFilesDir()), File.separator, "temp_webapp_audio.mp3"));
                     }
-                    this.audioUri = "mounted".equals(Environment.getExternalStorageState())
-                            ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.audioFile) : Uri.fromFile(Constant.audioFile))
+                    this.audioUri = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                            ? (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.audioFile) : Uri.fromFile(Constant.audioFile))
                             : PictureChooseContentProvider.CONTENT_URI;
 
                     Intent audioIntent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
@@ -1609,12 +1609,12 @@ public class MainActivity extends BaseAppCompatActivity {
                 if (isVerify) {
                     new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
                     if (Constant.audioFile == null) {
-                        Constant.audioFile = new File("mounted".equals(Environment.getExternalStorageState())
+                        Constant.audioFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                                 ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_audio.mp3")
                                 : MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getFilesDir()), File.separator, "temp_webapp_audio.mp3"));
                     }
-                    this.audioUri = "mounted".equals(Environment.getExternalStorageState())
-                            ? (Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.audioFile) : Uri.fromFile(Constant.audioFile))
+                    this.audioUri = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                            ? (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(utility.activity, "net.solrator.www.fileprovider", Constant.audioFile) : Uri.fromFile(Constant.audioFile))
                             : PictureChooseContentProvider.CONTENT_URI;
 
                     Intent audioIntent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);

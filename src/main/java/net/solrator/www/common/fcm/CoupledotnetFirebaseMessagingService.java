@@ -142,7 +142,7 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
             // The single-argument fromHtml is used below API 24, where the flags overload does not
             // exist. A parse failure is ignored, and the notification still shows the title.
             try {
-            	if (Build.VERSION.SDK_INT < 24) {
+            	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 	notificationBuilder.setContentText(Html.fromHtml(message));
             	}
             	else {
@@ -154,7 +154,7 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
             bigText.bigText(message);
             notificationBuilder.setStyle(bigText);
-            notificationBuilder.setPriority(0);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             notificationBuilder.setContentIntent(pIntent);
             notificationBuilder.setAutoCancel(true);	// 클릭하면 알람이 제거
 
@@ -240,7 +240,7 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
             builder.setWhen(System.currentTimeMillis());
             builder.setContentTitle(title);
             try {
-            	if (Build.VERSION.SDK_INT < 24) {
+            	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 	builder.setContentText(Html.fromHtml(message));
             	}
             	else {

@@ -36,7 +36,7 @@ public class ResponseInfo {
                 try {
                     // The content length sizes the buffer, so it must fit an int. Unknown length
                     // is -1, passes this check, and becomes 4096 below.
-                    Args.check(entity.getContentLength() <= 2147483647L, "HTTP entity too large to be buffered in memory");
+                    Args.check(entity.getContentLength() <= Integer.MAX_VALUE, "HTTP entity too large to be buffered in memory");
 
                     int i = (int) entity.getContentLength();
                     // Unknown length starts the buffer at 4096 chars, and the buffer grows as text

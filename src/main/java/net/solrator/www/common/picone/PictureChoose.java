@@ -29,12 +29,12 @@ public class PictureChoose {
 	}
 
 	public String getImagePath() {
-		File dir = "mounted".equals(Environment.getExternalStorageState()) ? activity.getExternalFilesDir(null) : activity.getFilesDir();
+		File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? activity.getExternalFilesDir(null) : activity.getFilesDir();
 		return new File(dir, "temp_webapp_photo.jpg").getPath();
 	}
 
 	public Uri getImageUri() {
-		return "mounted".equals(Environment.getExternalStorageState())
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				? FileProvider.getUriForFile(activity, "net.solrator.www.fileprovider", new File(getImagePath()))
 				: PictureChooseContentProvider.CONTENT_URI;
 	}
