@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.solrator.www.ApplicationMain;
 import net.solrator.www.BaseAppCompatActivity;
 import net.solrator.www.R;
 import net.solrator.www.common.TinyDB;
@@ -48,7 +47,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
     public static final int NO_RESULT_CODE = 0;
     public String customerNo = "";
     public String productId = "";
-    public ArrayList<String> productIds = new ArrayList();
+    public ArrayList<String> productIds = new ArrayList<>();
     public InappBillInfo billInfo = null;
     public HashMap<String, Integer> tokenCounts = new HashMap<>();
     public BillingClient billingClient = null;
@@ -76,14 +75,13 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            String bProvingSuccess = utility.nullToEmpty(intent.getStringExtra("Status"));
+            String status = utility.nullToEmpty(intent.getStringExtra("Status"));
 
-            if (bProvingSuccess.equals("proved") == true)
+            if (status.equals("proved") == true)
             {
                 // The token read here is the one stored from the bill-check reply, so this branch
                 // depends on onRequestResult having run first.
-                InappBillActivity billingActivity = activity;
-                String purchaseToken = billingActivity.purchaseToken;
+                String purchaseToken = activity.purchaseToken;
 
                 try
                 {
@@ -93,7 +91,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                     }
 
                     ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
-                    billingActivity.billingClient.consumeAsync(params, consumeListener);
+                    activity.billingClient.consumeAsync(params, consumeListener);
                 }
                 catch (Exception e)
                 {
@@ -110,7 +108,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                     });
                 }
             }
-            else if (bProvingSuccess.equals("fake") == true)
+            else if (status.equals("fake") == true)
             {
                 // A rejected purchase clears the cached transaction so ITEM_ALREADY_OWNED cannot
                 // replay it, and the activity ends without a result broadcast.
@@ -219,13 +217,10 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
         // Only one product is ever queried and bought per activity.
         productIds.add(this.productId);
 
-        InappBillActivity selfActivity = this.selfActivity;
-
-        BillingClient.Builder billingBuilder = BillingClient.newBuilder(selfActivity);
+        BillingClient.Builder billingBuilder = BillingClient.newBuilder(this.selfActivity);
         billingBuilder.setListener(this);
         billingBuilder.enablePendingPurchases();
-        BillingClient billingClient = billingBuilder.build();
-        this.billingClient = billingClient;
+        this.billingClient = billingBuilder.build();
 
         // Every failure below ends in a popup or an error dialog, and both report FAIL to main and
         // finish.
@@ -241,7 +236,6 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                     {
                         SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
                         ArrayList<String> skuList = new ArrayList<>(productIds);
-                        BillingClient billingClient = InappBillActivity.this.billingClient;
                         // "inapp" is the one-time product type, and consuming it later lets the
                         // same product be bought again.
                         paramsBuilder.setType("inapp");
@@ -257,24 +251,22 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                                 {
                                     // The query asks for exactly one product, so the first entry
                                     // is the one to buy.
-                                    final SkuDetails product = (SkuDetails) arrayList.get(0);
+                                    final SkuDetails product = arrayList.get(0);
                                     billInfo = new InappBillInfo(product, productId);
                                     billInfo.customerNo = customerNo;
 
                                     try
                                     {
                                         BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
-                                        ArrayList<SkuDetails> skuDetails = new ArrayList();
-                                        skuDetails.add(product);
-                                        flowParamsBuilder.setSkuDetails(skuDetails.get(0));
+                                        flowParamsBuilder.setSkuDetails(product);
                                         BillingFlowParams params = flowParamsBuilder.build();
 
                                         // 결제창 진입
-                                        BillingResult responseCode = billingClient.launchBillingFlow(activity, params);
+                                        BillingResult launchResult = billingClient.launchBillingFlow(activity, params);
 
                                         // A flow that will not start shows a popup, which also
                                         // closes the activity.
-                                        if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK)
+                                        if (launchResult.getResponseCode() != BillingClient.BillingResponseCode.OK)
                                         {
                                             showPopup(getResources().getString(R.string.inappnotavailable_num));
                                         }
@@ -393,11 +385,10 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                     // failing, and with no cache the user is asked to verify.
                     case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                         InappBillInfo billInfo = null;
-                        String id = productId;
 
                         try
                         {
-                            billInfo = (InappBillInfo) tinyDb.loadObject("KEY_TRANSACTION_DETAILS_" + id + "_" + customerNo, InappBillInfo.class);
+                            billInfo = tinyDb.loadObject("KEY_TRANSACTION_DETAILS_" + productId + "_" + customerNo, InappBillInfo.class);
                         }
                         catch (Exception e2)
                         {
@@ -483,7 +474,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
         RequestBillCheckParam param = new RequestBillCheckParam();
         param.osType = "android";
         param.packageName = getPackageName();
-        param.appVer = String.valueOf(((ApplicationMain) getApplicationContext()).getVersionCode());
+        param.appVer = String.valueOf(applicationMain.getVersionCode());
         param.productId = billInfo.productId;
         param.currency = billInfo.priceCurrencyCode;
         param.custNo = billInfo.customerNo;
@@ -592,9 +583,7 @@ public class InappBillActivity extends BaseAppCompatActivity implements Purchase
                         // clears the cache, but "7" or "x" keeps it.
                         if (code > 50)
                         {
-                            String id = productId;
-
-                            tinyDb.sharedPreferences.edit().remove("KEY_TRANSACTION_DETAILS_" + id + "_" + customerNo).apply();
+                            tinyDb.sharedPreferences.edit().remove("KEY_TRANSACTION_DETAILS_" + productId + "_" + customerNo).apply();
 
                             showPopup(getResources().getString(R.string.receipt_payfail_num));
                         }

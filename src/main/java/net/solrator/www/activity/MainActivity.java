@@ -245,8 +245,7 @@ public class MainActivity extends BaseAppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int mainLayoutId = R.layout.activity_main;
-		setContentView(mainLayoutId);
+		setContentView(R.layout.activity_main);
 
 		hostActivity = this;
 		handler = new Handler();
@@ -256,8 +255,8 @@ public class MainActivity extends BaseAppCompatActivity {
 		this.listView = (ListView)findViewById(R.id.list1);
 		scriptItems = new ArrayList();
 
-		ScriptViewListAdapter tmp1 = new ScriptViewListAdapter(this, scriptItems); //(context, items list)
-		this.listView.setAdapter(tmp1);
+		ScriptViewListAdapter adapter = new ScriptViewListAdapter(this, scriptItems); //(context, items list)
+		this.listView.setAdapter(adapter);
 		this.listView.setVisibility(View.GONE);
 
 		utility.progressDialog = new CustomProgressDialog(utility.activity);
@@ -1323,10 +1322,10 @@ public class MainActivity extends BaseAppCompatActivity {
             if (isStopped) return;
 
             if (threadInfo.resultCode.equals("CLIENT_ERROR")) {
-                String errMetod = threadInfo.exception.getMessage();
+                String errMethod = threadInfo.exception.getMessage();
 
-                if (errMetod == null || (!errMetod.equals("RequestIpAddress") && !errMetod.equals("RequestIpCountry"))) {
-                    throw new Exception(errMetod);
+                if (errMethod == null || (!errMethod.equals("RequestIpAddress") && !errMethod.equals("RequestIpCountry"))) {
+                    throw new Exception(errMethod);
                 }
 
                 return;
@@ -1530,7 +1529,6 @@ public class MainActivity extends BaseAppCompatActivity {
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             boolean isVerify = checkPermission(cameraVideoRequestCode);
             if (isVerify) {
-                new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 if (Constant.videoFile == null) {
                     Constant.videoFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                             ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_video.mp4")
@@ -1551,7 +1549,6 @@ public class MainActivity extends BaseAppCompatActivity {
         } else {
             boolean isVerify = checkLegacyPermission(legacyCameraVideoRequestCode);
             if (isVerify) {
-                new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 if (Constant.videoFile == null) {
                     Constant.videoFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                             ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_video.mp4")
@@ -1586,7 +1583,6 @@ public class MainActivity extends BaseAppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 boolean isVerify = checkPermission(audioRecordRequestCode);
                 if (isVerify) {
-                    new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
                     if (Constant.audioFile == null) {
                         Constant.audioFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                                 ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_audio.mp3")
@@ -1607,7 +1603,6 @@ public class MainActivity extends BaseAppCompatActivity {
             } else {
                 boolean isVerify = checkLegacyPermission(legacyAudioRecordRequestCode);
                 if (isVerify) {
-                    new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
                     if (Constant.audioFile == null) {
                         Constant.audioFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                                 ? MiscUtils.appendTwoStrings(new StringBuilder().append(utility.activity.getExternalFilesDir(null).getPath()), File.separator, "temp_webapp_audio.mp3")
@@ -1633,9 +1628,9 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     // hands the result back to the page's callback on a worker thread
-    public void postJsonToUrl(final String url, final JSONObject postStuff, final boolean ownActivity) {
-	    if (url != null) {
-		    new Thread(new MainActivity$8(this, url, ownActivity, postStuff)).start();
+    public void postJsonToUrl(final String callbackId, final JSONObject result, final boolean success) {
+	    if (callbackId != null) {
+		    new Thread(new MainActivity$8(this, callbackId, success, result)).start();
 	    }
     }
 
@@ -2116,10 +2111,10 @@ public class MainActivity extends BaseAppCompatActivity {
                     }
 
                     // Forward to Play Store
-                    String referrer = intent.getPackage();
-                    if (referrer != null) {
+                    String packageName = intent.getPackage();
+                    if (packageName != null) {
                         try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + referrer)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                             return true;
                         } catch (ActivityNotFoundException e2) {
                         }

@@ -6,9 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 
-import net.solrator.www.ApplicationMain;
 import net.solrator.www.BaseAppCompatActivity;
 import net.solrator.www.Chksecu;
 import net.solrator.www.R;
@@ -31,10 +29,6 @@ public class SplashActivity extends BaseAppCompatActivity {
 	public boolean webUpdate = false;
 	
 	public String appHealthCheck = "Y";
-	
-	public SplashActivity() {
-		new Handler();
-	}
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -65,7 +59,7 @@ public class SplashActivity extends BaseAppCompatActivity {
 			String computedHash = Chksecu.computeApkMd5(activity).trim();
 			
 			try {
-				verCode = String.valueOf(((ApplicationMain)this.getApplicationContext()).getVersionCode());
+				verCode = String.valueOf(applicationMain.getVersionCode());
 			} catch (Exception e) {
 			}
 			
@@ -126,11 +120,11 @@ public class SplashActivity extends BaseAppCompatActivity {
 					throw new Exception(result.response.message);
 				}
 				
-				int appVersion = ((ApplicationMain)this.getApplicationContext()).getVersionCode();
+				int appVersion = applicationMain.getVersionCode();
 				// This is -1 when no web version was ever saved, so any positive webRecentVersion
 				// sets webUpdate. For example, stored 3 and server 5 gives true; stored 5 and
 				// server 5 gives false.
-				int webVersion = ((ApplicationMain)this.getApplicationContext()).getMainPrefs().getInt("KEY_WEB_VERISION", -1);
+				int webVersion = applicationMain.getMainPrefs().getInt("KEY_WEB_VERISION", -1);
 				
 				// A non-numeric version string makes Integer.valueOf throw, which ends in the
 				// error dialog and closes this screen. A value of zero or less turns the check

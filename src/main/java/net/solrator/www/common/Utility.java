@@ -8,7 +8,6 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.widget.Toast;
 
-import net.solrator.www.ApplicationMain;
 import net.solrator.www.common.popup.PopupNoti;
 import net.solrator.www.common.popup.PopupQuestion;
 import net.solrator.www.common.progress.CustomProgressDialog;
@@ -23,7 +22,6 @@ public class Utility {
 	public CustomProgressDialog progressDialog;
 	public Utility(Activity activity) {
 		this.activity = activity;
-		ApplicationMain myApp = (ApplicationMain) this.activity.getApplicationContext();
 	}
 
 	

@@ -158,8 +158,6 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
             notificationBuilder.setContentIntent(pIntent);
             notificationBuilder.setAutoCancel(true);	// 클릭하면 알람이 제거
 
-            ApplicationMain application = (ApplicationMain) context.getApplicationContext();
-            
             // Reads the stored count, adds one and stores it, for example 4 becomes 5. commit
             // writes synchronously, so the next push reads the new value.
             int badgeCount = ApplicationMain.sharedPreferences.getInt("BADGE_COUNT", 0);

@@ -2,7 +2,6 @@ package net.solrator.www.common.thd;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -15,7 +14,6 @@ import java.util.WeakHashMap;
 import net.solrator.www.activity.InappBillActivity;
 import net.solrator.www.activity.MainActivity;
 import net.solrator.www.activity.SplashActivity;
-import net.solrator.www.common.Utility;
 import net.solrator.www.common.http.request.RequestAppWebUpd;
 import net.solrator.www.common.http.request.RequestAppWebUpdParam;
 
@@ -26,13 +24,12 @@ import net.solrator.www.common.http.request.RequestAppWebUpdParam;
 public class QueThread {
     public Activity activity = null;
     public Context context = null;
-    public Doit worker;
+    public Worker worker;
     public ActionQueue actionQueue;
     public Map<String, String> pendingKeys;
     public SimpleDateFormat dateFormat;
 
     public QueThread(Activity activity, Context context) {
-        Handler workerHandler = new Handler();
         // An action runs only if its key is still in this map. The map holds keys weakly and is
         // synchronized for the caller and worker threads.
         pendingKeys = Collections.synchronizedMap(new WeakHashMap<String, String>());
@@ -44,13 +41,9 @@ public class QueThread {
         this.activity = activity;
         this.context = context;
 
-        if (activity != null) {
-            new Utility(this.activity);
-        }
-
         actionQueue = new ActionQueue();
 
-        worker = new Doit();
+        worker = new Worker();
         // The worker runs just below normal priority.
         worker.setPriority(Thread.NORM_PRIORITY - 1);
     }
@@ -59,7 +52,7 @@ public class QueThread {
      * Sleeps on the stack's monitor while it is empty and wakes on enqueue. An action that throws
      * is dropped and the loop goes on; interruption ends the loop silently.
      */
-    public class Doit extends Thread {
+    public class Worker extends Thread {
 
 
         @Override
@@ -112,8 +105,8 @@ public class QueThread {
         switch (returnInfo.activityName) {
             case "MainActivity":
                 try {
-                    MainActivity MainActivityInst = (MainActivity) returnInfo.activity;
-                    returnInfo.result = MainActivityInst.createRequest(returnInfo);
+                    MainActivity mainActivity = (MainActivity) returnInfo.activity;
+                    returnInfo.result = mainActivity.createRequest(returnInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                     returnInfo.exception = e;
@@ -122,8 +115,8 @@ public class QueThread {
                 break;
             case "InappBillActivity":
                 try {
-                    InappBillActivity acInst = (InappBillActivity) returnInfo.activity;
-                    returnInfo.result = acInst.buildRequest(returnInfo);
+                    InappBillActivity billActivity = (InappBillActivity) returnInfo.activity;
+                    returnInfo.result = billActivity.buildRequest(returnInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                     returnInfo.exception = e;
@@ -132,21 +125,19 @@ public class QueThread {
                 break;
             case "SplashActivity":
                 try {
-                    SplashActivity acInst = (SplashActivity) returnInfo.activity;
-
-                    RequestAppWebUpd params = null;
+                    RequestAppWebUpd request = null;
 
                     // Only GET_APPWEBUPD builds parameters; any other command yields a null
                     // result.
                     if (returnInfo.command.equals("GET_APPWEBUPD")) {
-                        params = new RequestAppWebUpd(
+                        request = new RequestAppWebUpd(
                                 ((RequestAppWebUpdParam) returnInfo.param).appHash,
                                 ((RequestAppWebUpdParam) returnInfo.param).verCode,
                                 ((RequestAppWebUpdParam) returnInfo.param).osType
                         );
                     }
 
-                    returnInfo.result = params;
+                    returnInfo.result = request;
                 } catch (Exception e) {
                     e.printStackTrace();
                     returnInfo.exception = e;
@@ -166,10 +157,10 @@ public class QueThread {
 
         public QueThreadInfoObj info;
 
-        public ActionInfo(Activity _actasent, Context _context, String _key, QueThreadInfoObj info) {
-            key = _key;
+        public ActionInfo(Activity activity, Context context, String key, QueThreadInfoObj info) {
+            this.key = key;
 
-            this.activity = _actasent;
+            this.activity = activity;
 
             this.info = info;
         }
@@ -179,11 +170,6 @@ public class QueThread {
         Date now = new Date();
         String key = dateFormat.format(now);
         pendingKeys.put(key, key);
-
-        Activity currentActivity = this.activity;
-        Context context = this.context;
-
-        ActionInfo action = null;
 
         synchronized (actionQueue.actions) {
             int i = 0;
@@ -195,7 +181,7 @@ public class QueThread {
                 i++;
             }
         }
-        action = new ActionInfo(currentActivity, context, key, info);
+        ActionInfo action = new ActionInfo(this.activity, this.context, key, info);
 
         // Push and notifyAll hold the same monitor the worker waits on, so a waiting worker wakes
         // to take this action.
