@@ -10,25 +10,25 @@ public final class ActivityViewUtils {
 	/**
 	 * The request code comes first here but is passed second to the platform call.
 	 */
-	public static void requestPermissions(int held /* requestCode */, Activity that, String[] raw /* permissions */) {
-		that.requestPermissions(raw, held);
+	public static void requestPermissions(int requestCode, Activity activity, String[] permissions) {
+		activity.requestPermissions(permissions, requestCode);
 	}
 
-	public static void setDrawableLayoutDirection(Drawable that, int held) {
-		that.setLayoutDirection(held);
+	public static void setDrawableLayoutDirection(Drawable drawable, int layoutDirection) {
+		drawable.setLayoutDirection(layoutDirection);
 	}
 
-	public static void setScrollIndicatorsValue(ViewGroup that, int held) {
+	public static void setScrollIndicatorsValue(ViewGroup viewGroup, int indicators) {
 		// The mask limits the change to the top and bottom indicators; other indicators keep their
 		// state.
-		that.setScrollIndicators(held, View.SCROLL_INDICATOR_TOP | View.SCROLL_INDICATOR_BOTTOM);
+		viewGroup.setScrollIndicators(indicators, View.SCROLL_INDICATOR_TOP | View.SCROLL_INDICATOR_BOTTOM);
 	}
 
-	public static void clearExitTransition(PopupWindow that) {
-		that.setExitTransition(null);
+	public static void clearExitTransition(PopupWindow popupWindow) {
+		popupWindow.setExitTransition(null);
 	}
 
-	public static void clearEnterTransition(PopupWindow that) {
-		that.setEnterTransition(null);
+	public static void clearEnterTransition(PopupWindow popupWindow) {
+		popupWindow.setEnterTransition(null);
 	}
 }

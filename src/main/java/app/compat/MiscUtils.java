@@ -18,129 +18,129 @@ import org.spongycastle.crypto.CipherParameters;
 import org.spongycastle.math.ec.ECFieldElement;
 
 public final class MiscUtils implements TransportScheduleCallback {
-	public static int lengthPlus(String raw, int held) {
+	public static int lengthPlus(String text, int extra) {
 		// String.valueOf turns null into "null", so a null string counts as length 4.
-		return String.valueOf(raw).length() + held;
+		return String.valueOf(text).length() + extra;
 	}
 
 	/**
-	 * held only sets the builder's initial capacity and is not in the result, so buildString(5,
-	 * "a", 7) gives "a7".
+	 * capacity only sizes the builder and is not in the result, so buildString(5, "a", 7) gives
+	 * "a7".
 	 */
-	public static String buildString(int held, String raw, int held2) {
-		return new StringBuilder(held).append(raw).append(held2).toString();
+	public static String buildString(int capacity, String text, int number) {
+		return new StringBuilder(capacity).append(text).append(number).toString();
 	}
 
 	/**
 	 * These appenders change the caller's builder and return its whole contents, not just the
 	 * appended part.
 	 */
-	public static String appendExceptionMessage(IOException raw, StringBuilder that) {
-		that.append(raw.getMessage());
-		return that.toString();
+	public static String appendExceptionMessage(IOException exception, StringBuilder builder) {
+		builder.append(exception.getMessage());
+		return builder.toString();
 	}
 
-	public static String appendClassName(Object raw, StringBuilder that) {
-		that.append(raw.getClass().getName());
-		return that.toString();
+	public static String appendClassName(Object object, StringBuilder builder) {
+		builder.append(object.getClass().getName());
+		return builder.toString();
 	}
 
-	public static String concatInt(String raw, int held) {
-		return raw + held;
+	public static String concatInt(String text, int number) {
+		return text + number;
 	}
 
-	public static String concatFragment(String raw, Fragment that, String raw2) {
-		return raw + that + raw2;
+	public static String concatFragment(String prefix, Fragment fragment, String suffix) {
+		return prefix + fragment + suffix;
 	}
 
-	public static String concatTwo(String raw, String raw2) {
-		return raw + raw2;
+	public static String concatTwo(String first, String second) {
+		return first + second;
 	}
 
-	public static String concatThree(String raw, String raw2, String raw3) {
-		return raw + raw2 + raw3;
+	public static String concatThree(String first, String second, String third) {
+		return first + second + third;
 	}
 
-	public static String appendIntAndString(StringBuilder that, int held, String raw) {
-		that.append(held);
-		that.append(raw);
-		return that.toString();
+	public static String appendIntAndString(StringBuilder builder, int number, String text) {
+		builder.append(number);
+		builder.append(text);
+		return builder.toString();
 	}
 
-	public static String appendTwoStrings(StringBuilder that, String raw, String raw2) {
-		that.append(raw);
-		that.append(raw2);
-		return that.toString();
+	public static String appendTwoStrings(StringBuilder builder, String first, String second) {
+		builder.append(first);
+		builder.append(second);
+		return builder.toString();
 	}
 
-	public static String appendSequenceSize(ASN1Sequence that, StringBuilder that2 ) {
-		that2.append(that.size());
-		return that2.toString();
+	public static String appendSequenceSize(ASN1Sequence sequence, StringBuilder builder) {
+		builder.append(sequence.size());
+		return builder.toString();
 	}
 
-	public static String appendTagNumber(ASN1TaggedObject that, StringBuilder that2) {
-		that2.append(that.getTagNo());
-		return that2.toString();
+	public static String appendTagNumber(ASN1TaggedObject taggedObject, StringBuilder builder) {
+		builder.append(taggedObject.getTagNo());
+		return builder.toString();
 	}
 
-	public static String appendParamsClassName(CipherParameters that, StringBuilder that2) {
-		that2.append(that.getClass().getName());
-		return that2.toString();
+	public static String appendParamsClassName(CipherParameters params, StringBuilder builder) {
+		builder.append(params.getClass().getName());
+		return builder.toString();
 	}
 
-	public static StringBuilder newBuilderWith(String raw) {
-		return new StringBuilder().append(raw);
+	public static StringBuilder newBuilderWith(String text) {
+		return new StringBuilder().append(text);
 	}
 
-	public static StringBuilder newBuilderWithTwo(String raw, String raw2) {
-		return new StringBuilder().append(raw).append(raw2);
+	public static StringBuilder newBuilderWithTwo(String first, String second) {
+		return new StringBuilder().append(first).append(second);
 	}
 
 	/**
-	 * Wraps that as one sequence and adds it to that2, then returns a new empty vector; that
-	 * itself is left unchanged.
+	 * Wraps elements as one sequence and adds it to target, then returns a new empty vector;
+	 * elements itself is left unchanged.
 	 */
-	public static ASN1EncodableVector appendDerSequence(ASN1EncodableVector that, ASN1EncodableVector that2) {
-		that2.add(new DERSequence(that));
+	public static ASN1EncodableVector appendDerSequence(ASN1EncodableVector elements, ASN1EncodableVector target) {
+		target.add(new DERSequence(elements));
 		return new ASN1EncodableVector();
 	}
 
-	public static ASN1ObjectIdentifier toObjectIdentifier(String raw) {
+	public static ASN1ObjectIdentifier toObjectIdentifier(String identifier) {
 		// intern() returns a shared instance for equal identifiers; a malformed identifier string
 		// throws IllegalArgumentException.
-		return new ASN1ObjectIdentifier(raw).intern();
+		return new ASN1ObjectIdentifier(identifier).intern();
 	}
 
-	public static ECFieldElement squarePlusTwo(ECFieldElement that, ECFieldElement that2, ECFieldElement that3) {
-		// Computes that squared + that2 + that3 in the field.
-		return that.square().add(that2).add(that3);
+	public static ECFieldElement squarePlusTwo(ECFieldElement a, ECFieldElement b, ECFieldElement c) {
+		// Computes a squared + b + c in the field.
+		return a.square().add(b).add(c);
 	}
 
-	public static ECFieldElement multiplyAddTwo(ECFieldElement that, ECFieldElement that2, ECFieldElement that3, ECFieldElement that4, ECFieldElement that5) {
-		// Computes that3 × (that + that2) + that4 + that5.
-		return that3.multiply(that.add(that2)).add(that4).add(that5);
+	public static ECFieldElement multiplyAddTwo(ECFieldElement a, ECFieldElement b, ECFieldElement factor, ECFieldElement c, ECFieldElement d) {
+		// Computes factor × (a + b) + c + d.
+		return factor.multiply(a.add(b)).add(c).add(d);
 	}
 
-	public static void showResourceString(MainActivity that, int held, MainActivity that2) {
-		that2.showString(that.getResources().getString(held));
+	public static void showResourceString(MainActivity resourceActivity, int stringId, MainActivity activity) {
+		activity.showString(resourceActivity.getResources().getString(stringId));
 	}
 
-	public static void showResourceStringCompat(MainActivity that, int held, MainActivity that2) {
-		BaseAppCompatActivity.showMessage(that2, that.getResources().getString(held));
+	public static void showResourceStringCompat(MainActivity resourceActivity, int stringId, MainActivity activity) {
+		BaseAppCompatActivity.showMessage(activity, resourceActivity.getResources().getString(stringId));
 	}
 
 	/**
 	 * Overflow wraps silently, as in plain int arithmetic.
 	 */
-	public static int sumInts(int held, int held2, int held3, int held4) {
-		return held + held2 + held3 + held4;
+	public static int sumInts(int a, int b, int c, int d) {
+		return a + b + c + d;
 	}
 
 	/**
 	 * Overflow wraps silently, as in plain long arithmetic.
 	 */
-	public static long multiplyAddLongs(long l, long l2, long l3, long l4) {
-		return l * l2 + l3 + l4;
+	public static long multiplyAddLongs(long a, long b, long c, long d) {
+		return a * b + c + d;
 	}
 
 	@Override

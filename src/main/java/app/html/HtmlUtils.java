@@ -4,8 +4,8 @@ import android.text.Html;
 import android.text.Spanned;
 
 public final class HtmlUtils {
-	public static Spanned parseHtml(String that) {
+	public static Spanned parseHtml(String html) {
 		// This overload needs API 24 or later.
-		return Html.fromHtml(that, Html.FROM_HTML_MODE_LEGACY);
+		return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
 	}
 }

@@ -9,22 +9,22 @@ public final class IconFormatUtils {
 	/**
 	 * Valid only for resource-backed icons; other icon types throw IllegalStateException.
 	 */
-	public static int getIconResId(Icon that) {
-		return that.getResId();
+	public static int getIconResId(Icon icon) {
+		return icon.getResId();
 	}
 	
-	public static String getIconResPackage(Icon that) {
-		return that.getResPackage();
+	public static String getIconResPackage(Icon icon) {
+		return icon.getResPackage();
 	}
 
-	public static void setSemanticAction(Notification.Action.Builder that, int held) {
-		that.setSemanticAction(held);
+	public static void setSemanticAction(Notification.Action.Builder builder, int semanticAction) {
+		builder.setSemanticAction(semanticAction);
 	}
 
 	/**
 	 * Needs API 28; returns the ten digit strings of these symbols.
 	 */
-	public static String[] getDigitStrings(DecimalFormatSymbols that) {
-		return that.getDigitStrings();
+	public static String[] getDigitStrings(DecimalFormatSymbols symbols) {
+		return symbols.getDigitStrings();
 	}
 }
