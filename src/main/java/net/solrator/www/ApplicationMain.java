@@ -15,7 +15,7 @@ public class ApplicationMain extends MultiDexApplication {
 
 	public final int getVersionCode() {
 		try {
-			android.content.pm.PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
 			// getLongVersionCode exists from API 28; the cast keeps only the low 32 bits.
 			return (int) ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? pi.getLongVersionCode() : (long) pi.versionCode);
 		}

@@ -252,7 +252,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
 		tempImagePaths = new ArrayList<String>(); //temp array
 
-		this.listView = (ListView)findViewById(R.id.list1);
+		this.listView = findViewById(R.id.list1);
 		scriptItems = new ArrayList();
 
 		ScriptViewListAdapter adapter = new ScriptViewListAdapter(this, scriptItems); //(context, items list)
@@ -269,7 +269,7 @@ public class MainActivity extends BaseAppCompatActivity {
 		this.custNo = applicationMain.getMainPrefs().getString("KEY_CUSTNO", "");
 		this.tokenApp = applicationMain.getAppToken();
 
-		this.mainWebView = (WebView)findViewById(R.id.webView);
+		this.mainWebView = findViewById(R.id.webView);
 		if (this.webUpdateRequested) {
 			CookieManager.getInstance().removeAllCookies(null);
 			CookieManager.getInstance().flush();
@@ -334,7 +334,7 @@ public class MainActivity extends BaseAppCompatActivity {
 			}
 		}
 
-		this.billImageView = (ImageView)findViewById(R.id.imageView);
+		this.billImageView = findViewById(R.id.imageView);
 		this.billImageView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				MainActivity.this.mainWebView.loadUrl("javascript:billResultFromNative('success','','','','','','','','','','','','','','');");
@@ -358,13 +358,13 @@ public class MainActivity extends BaseAppCompatActivity {
 		intentFilter.addAction("RECEIVER_NAME_MAINACTIVITY");
 		registerReceiver(this.resultReceiver, intentFilter);
 
-		RequestIpAddressParam param1 = new RequestIpAddressParam();
+		RequestIpAddressParam ipAddressParam = new RequestIpAddressParam();
 		try {
 			QueThreadInfoObj threadInfo = new QueThreadInfoObj();
 			threadInfo.activityName = "MainActivity";
 			threadInfo.command = "GET_IP_ADDRESS";
 			threadInfo.activity = this.hostActivity;
-			threadInfo.param = param1;
+			threadInfo.param = ipAddressParam;
 			threadQueue.enqueue(threadInfo);
 		} catch (Exception e) {}
 
@@ -1651,8 +1651,8 @@ public class MainActivity extends BaseAppCompatActivity {
 	    @Override public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             LayoutInflater layout = (LayoutInflater)hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View customView = layout.inflate(R.layout.custom_webview_dialog, null, false);
-            ImageView closeButton = (ImageView)customView.findViewById(R.id.closex);
-            popupWebView = (WebView)customView.findViewById(R.id.webView);
+            ImageView closeButton = customView.findViewById(R.id.closex);
+            popupWebView = customView.findViewById(R.id.webView);
 
             final Dialog dialog = new Dialog(hostActivity);
             dialog.setContentView(customView);

@@ -34,13 +34,13 @@ public class TinyDB {
     }
 
     /**
-     * Reads the JSON stored under str as cls. A missing key reads as "", and a saved JsonNull
+     * Reads the JSON stored under key as cls. A missing key reads as "", and a saved JsonNull
      * reads as "null"; both yield null, which then fails requireNonNull with a
      * NullPointerException.
      */
-    public final <T> T loadObject(String str, Class<T> cls) {
+    public final <T> T loadObject(String key, Class<T> cls) {
         T t = null;
-        String string = this.sharedPreferences.getString(str, "");
+        String string = this.sharedPreferences.getString(key, "");
         Gson gson = new Gson();
         if (string != null) {
             StringReader stringReader = new StringReader(string);
@@ -87,11 +87,11 @@ public class TinyDB {
         }
         // A primitive class such as int.class cannot cast the boxed Integer that Gson returns, so
         // it is swapped for its wrapper class first.
-        Class<?> cls2 = Primitives.wrap(cls);
-        if (cls2 == null) {
-            cls2 = cls;
+        Class<?> wrapperClass = Primitives.wrap(cls);
+        if (wrapperClass == null) {
+            wrapperClass = cls;
         }
-        T cast = (T) cls2.cast(t);
+        T cast = (T) wrapperClass.cast(t);
         Objects.requireNonNull(cast);
         return cast;
     }

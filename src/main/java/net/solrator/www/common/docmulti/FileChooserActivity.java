@@ -55,7 +55,7 @@ public class FileChooserActivity extends ListActivity
 		Intent intent = getIntent();
 		fileKind = intent.getStringExtra("INTENT_KEY_FILE_KIND_EXTEND");
 		
-		TextView title = (TextView) findViewById(R.id.top_title_tv);
+		TextView title = findViewById(R.id.top_title_tv);
 		if (fileKind != null && fileKind.equals(".PDF")) {
 			title.setText(activity.getString(R.string.DOCSELE001));
 		} else if (fileKind != null && fileKind.equals(".MP3")) {
@@ -72,7 +72,7 @@ public class FileChooserActivity extends ListActivity
 			title.setText(activity.getString(R.string.DOCSELE004));
 		}
 
-		ImageButton back = (ImageButton)activity.findViewById(R.id.back_it);
+		ImageButton back = activity.findViewById(R.id.back_it);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -80,7 +80,7 @@ public class FileChooserActivity extends ListActivity
 			}
 		});
 		
-		mPath = (TextView) findViewById(R.id.path);
+		mPath = findViewById(R.id.path);
         
         try {
             File root = new File(rootPath);
@@ -182,8 +182,7 @@ public class FileChooserActivity extends ListActivity
 					listDirectory(paths.get(position));
 				} else {
 					// 디렉토리 보기 권한 유무 처리
-					final FileChooserActivity thisPointer = activity;
-					PopupNoti popupNoti = new PopupNoti(thisPointer, ResourceStringUtil.replacePlaceholders(thisPointer.getResources().getString(R.string.DOCSELE002), fTmp.getName()));
+					PopupNoti popupNoti = new PopupNoti(activity, ResourceStringUtil.replacePlaceholders(activity.getResources().getString(R.string.DOCSELE002), fTmp.getName()));
 					popupNoti.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(final DialogInterface dialog) {

@@ -25,9 +25,9 @@ public class FileChooserRowView extends FrameLayout {
 		
 		LayoutInflater.from(getContext()).inflate(R.layout.file_chooser_row, this);
 		
-		rowMain = (LinearLayout) findViewById(R.id.rowMain);
-		rowText = (TextView) findViewById(R.id.rowtext);
-		rowIcon = (ImageView) findViewById(R.id.rowicon);
+		rowMain = findViewById(R.id.rowMain);
+		rowText = findViewById(R.id.rowtext);
+		rowIcon = findViewById(R.id.rowicon);
 	}
 	
 	public void setData(final String data) {

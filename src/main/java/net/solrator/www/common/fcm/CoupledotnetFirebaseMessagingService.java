@@ -67,25 +67,25 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
         try{
         	// Fetched before the version check because both channel creation and notify need it.
         	// It is null-checked at each use.
-        	NotificationManager managerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        	NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         	
             // On O and above a notification only shows if its channel exists first. Re-creating an
             // existing channel keeps the importance the user already has, so editing importance
             // here does not change installed apps.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = "ExampleMatch_channel";
-                String Description = "This is ExampleMatch channel";
+                String description = "This is ExampleMatch channel";
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 // This channel id must match the one given to the builder below, or the
                 // notification is not shown.
                 NotificationChannel mChannel = new NotificationChannel("ExampleMatch_01", name, importance);
-                mChannel.setDescription(Description);
+                mChannel.setDescription(description);
                 mChannel.enableLights(true);
                 mChannel.setLightColor(Color.TRANSPARENT);
                 mChannel.setShowBadge(true);
 
-                if (managerCompat != null) {
-                    managerCompat.createNotificationChannel(mChannel);
+                if (notificationManager != null) {
+                    notificationManager.createNotificationChannel(mChannel);
                 }
             }
             Intent intent = null;
@@ -171,10 +171,10 @@ public class CoupledotnetFirebaseMessagingService extends FirebaseMessagingServi
 
             notificationBuilder.setNumber(mBadgeCount);
 
-            if (managerCompat != null) {
+            if (notificationManager != null) {
                 // The fixed id means each push overwrites the previous notification instead of
                 // stacking.
-                managerCompat.notify(241839, notificationBuilder.build());
+                notificationManager.notify(241839, notificationBuilder.build());
             }
 
             // Reached only if nothing above threw.

@@ -41,10 +41,6 @@ public class RequestPushTokenSend {
         // osType is fixed to "android" rather than passed in.
         jsonParam.put("osType", "android");
 
-        // appToken is not in the JSON body and is passed separately under the name "tokenapp"
-        // below.
-        String appTokenValue = this.appToken;
-
         // 타임아웃 (ms)
         RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
         requestConfigBuilder.setConnectTimeout(10000);
@@ -61,7 +57,8 @@ public class RequestPushTokenSend {
 
             postRequest.addHeader("content-type", "application/json");
             postRequest.addHeader("Connection", "close");
-            postRequest.addHeader("tokenapp", appTokenValue);
+            // appToken is not in the JSON body; it goes in the "tokenapp" header.
+            postRequest.addHeader("tokenapp", this.appToken);
 
             postRequest.setEntity(new StringEntity(jsonParam.toString()));
 
