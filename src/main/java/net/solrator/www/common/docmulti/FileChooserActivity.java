@@ -107,7 +107,7 @@ public class FileChooserActivity extends ListActivity
             if (files == null) files = new File[0];
             
             // Sorts names case-insensitively; an array of zero or one entries needs no sort.
-            if (files != null && files.length > 1) {
+            if (files.length > 1) {
             	Arrays.sort(files,new Comparator() {
 	            	@Override
 	    			public int compare(final Object o1, final Object o2) {
